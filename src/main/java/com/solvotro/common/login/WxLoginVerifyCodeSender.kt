@@ -1,0 +1,27 @@
+package com.solvotro.common.login
+
+import com.google.gson.JsonObject
+import com.solvotro.common.feature.config.env.EnvironmentRegistry
+import com.solvotro.common.feature.login.callback.VerifyCodeCallback
+import com.solvotro.common.network2.XServer
+import com.solvotro.common.security.CryptoUtils
+
+/*
+ *  微信登录获取验证码
+ */
+class WxLoginVerifyCodeSender : LoginRepository() {
+
+    /**
+     * Stores the callback before enqueueing because the shared verityCodeResponseCallback reports
+     * to it. Unlike sendVerifyCode, the phone number is encrypted here.
+     */
+    override fun requestVerifyCode(phone: String, verityCodeCallback: VerifyCodeCallback?) {
+        setVerityCodeCallback(verityCodeCallback)
+        val params = JsonObject()
+        params.addProperty("cellPhone", CryptoUtils.encrypt(phone))
+        params.addProperty("busType", "WXLOGIN")
+        params.addProperty("code", "110029")
+        XServer.Companion.getInstance().post(EnvironmentRegistry.getInstance().getVerifyCodeUrl(), params)
+            .enqueue(this.verityCodeResponseCallback)
+    }
+}

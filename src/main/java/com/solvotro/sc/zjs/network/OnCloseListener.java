@@ -1,0 +1,5 @@
+package com.solvotro.sc.zjs.network;
+
+public interface OnCloseListener {
+	void onClose();
+}

@@ -1,0 +1,8 @@
+package com.solvotro.sc.zjs.network;
+
+public interface OnInitializedListener {
+	/**
+	 * threadManager初始化完毕
+	 */
+	void onInitialized();
+}
