@@ -1,10 +1,10 @@
 package com.solvotro.common.login
 
 import com.solvotro.common.config.ModuleConfigInfo
-import com.solvotro.common.strategy.login.callback.BindCallback
-import com.solvotro.common.strategy.login.callback.BindStateCallback
-import com.solvotro.common.strategy.login.callback.LoginCallback2
-import com.solvotro.common.strategy.login.callback.VerifyCodeCallback
+import com.solvotro.common.module.login.callback.BindCallback
+import com.solvotro.common.module.login.callback.BindStateCallback
+import com.solvotro.common.module.login.callback.LoginCallback2
+import com.solvotro.common.module.login.callback.VerifyCodeCallback
 import com.solvotro.common.model.request.BindingRequest
 import com.solvotro.common.model.request.QueryBindingStatusRequest
 

@@ -2,18 +2,18 @@ package com.solvotro.common.login
 
 import com.alibaba.fastjson.JSON
 import com.google.gson.JsonObject
-import com.solvotro.common.controller.UserSessionManager
-import com.solvotro.common.feature.config.env.EnvironmentRegistry
-import com.solvotro.common.feature.login.callback.BindCallback
-import com.solvotro.common.feature.login.callback.BindStateCallback
-import com.solvotro.common.feature.login.callback.LoginCallback2
-import com.solvotro.common.feature.login.callback.VerifyCodeCallback
+import com.solvotro.common.controller.session.UserSessionManager
+import com.solvotro.common.module.config.EnvironmentRegistry
+import com.solvotro.common.module.login.callback.BindCallback
+import com.solvotro.common.module.login.callback.BindStateCallback
+import com.solvotro.common.module.login.callback.LoginCallback2
+import com.solvotro.common.module.login.callback.VerifyCodeCallback
 import com.solvotro.common.model.event.LoginSuccessEvent
 import com.solvotro.common.model.request.BindingRequest
 import com.solvotro.common.model.request.QueryBindingStatusRequest
 import com.solvotro.common.network2.XServer
 import com.solvotro.common.network2.model.LoginBean
-import com.solvotro.common.security.CryptoUtils
+import com.solvotro.common.crypto.CryptoUtils
 import com.solvotro.common.utils.DeviceUtils
 import com.solvotro.common.utils.GsonUtils
 import com.solvotro.common.utils.LoadingDialogUtils
@@ -35,12 +35,12 @@ class LoginRemoteDataSource : LoginRepository() {
      * 发送短信验证码
      */
     override fun sendVerifyCode(phone: String, verityCodeCallback: VerifyCodeCallback?) {
-        setVerityCodeCallback(verityCodeCallback)
+        this.verityCodeCallback = verityCodeCallback
         val params = JsonObject()
         params.addProperty("phone", phone)
         params.addProperty("type", "1")
-        XServer.Companion.getInstance().post(EnvironmentRegistry.getInstance().getVerifyCodeUrl(), params)
-            .enqueue(this.verityCodeResponseCallback)
+        XServer.getService().postJson(EnvironmentRegistry.getInstance().getVerifyCodeUrl(), params)
+            .enqueue(this.verifyCodeCallBack)
     }
     /*
      * 登录
@@ -51,26 +51,26 @@ class LoginRemoteDataSource : LoginRepository() {
         loginType: String,
         loginCallback: LoginCallback2?
     ) {
-        setLoginCallback(loginCallback)
+        this.loginCallback = loginCallback
 
         val params = JsonObject()
         params.addProperty("username", name)
 
         try {
-            params.addProperty("password", CryptoUtils.encryptPassword(password))
+            params.addProperty("password", CryptoUtils.encrypt(password))
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        XServer.Companion.getInstance().post(EnvironmentRegistry.getInstance().getLoginUrl(), params)
-            .enqueue(this.loginResponseCallback)
+        XServer.getService().postJson(EnvironmentRegistry.getInstance().getLoginUrl(), params)
+            .enqueue(this.loginCallBack)
     }
 
     /*
      * token登录
      */
     override fun loginWithToken(token: String, callback: LoginCallback2?) {
-        setLoginCallback(callback)
+        this.loginCallback = callback
     }
 
     /*
@@ -81,7 +81,7 @@ class LoginRemoteDataSource : LoginRepository() {
         verifyCode: String,
         loginVerifyCallback: LoginCallback2?
     ) {
-        setVerifyLoginCallback(loginVerifyCallback)
+        this.loginVerityCodeCallback = loginVerifyCallback
 
         val params = JsonObject()
         params.addProperty("phone", phone)
@@ -91,15 +91,15 @@ class LoginRemoteDataSource : LoginRepository() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        XServer.Companion.getInstance().post(EnvironmentRegistry.getInstance().getVerifyCodeLoginUrl(), params)
-            .enqueue(this.loginResponseCallback)
+        XServer.getService().postJson(EnvironmentRegistry.getInstance().getVerifyCodeLoginUrl(), params)
+            .enqueue(this.loginCallBack)
     }
 
     /*
      * 授权绑定
      */
     override fun bind(bindingRequest: BindingRequest, bindCallback: BindCallback?) {
-        setBindCallback(bindCallback)
+        this.bindCallback = bindCallback
         val params = JsonObject()
         params.addProperty("phone", bindingRequest.phone)
         params.addProperty("captcha", bindingRequest.verifyCode)
@@ -109,10 +109,10 @@ class LoginRemoteDataSource : LoginRepository() {
         user.addProperty("nickname", bindingRequest.nickname)
         user.addProperty("avatar", bindingRequest.avatar)
         params.add("user", user)
-        XServer.Companion.getInstance().post(EnvironmentRegistry.getInstance().getBindUrl(), params)
+        XServer.getService().postJson(EnvironmentRegistry.getInstance().getBindUrl(), params)
             .enqueue(object : Callback<JsonObject?> {
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                    getBindCallback()?.onFailure()
+                    bindCallback?.onFailure()
                     ToastUtils.show("登录未完成，请稍后重试")
                 }
 
@@ -127,7 +127,7 @@ class LoginRemoteDataSource : LoginRepository() {
                         GsonUtils.fromJson("${response.body()}", LoginBean::class.java)
 
                     if (loginBean == null) {
-                        getBindCallback()?.onFailure()
+                        bindCallback?.onFailure()
                         ToastUtils.show("登录未完成，请稍后重试")
                         return
                     }
@@ -136,7 +136,7 @@ class LoginRemoteDataSource : LoginRepository() {
                     // is.
                     if (loginBean.code != 0) {
                         ToastUtils.show(loginBean.msg)
-                        getBindCallback()?.onFailure()
+                        bindCallback?.onFailure()
                     } else {
                         // The session is saved before the event and the callback, so their
                         // listeners already see the stored login info. The fastjson round trip
@@ -144,7 +144,7 @@ class LoginRemoteDataSource : LoginRepository() {
                         UserSessionManager.saveLoginInfo(JSON.parseObject(JSON.toJSONString(loginBean.data)))
                         LoadingDialogUtils.dismiss()
                         EventBus.getDefault().post(LoginSuccessEvent())
-                        getBindCallback()?.onSuccess()
+                        bindCallback?.onSuccess()
                     }
                 }
             })
@@ -157,17 +157,17 @@ class LoginRemoteDataSource : LoginRepository() {
         request: QueryBindingStatusRequest,
         bindStateCallback: BindStateCallback?
     ) {
-        setBindStateCallback(bindStateCallback)
+        this.bindStateCallback = bindStateCallback
         val params = JsonObject()
         params.addProperty("id", request.extendExtId)
         params.addProperty("platform", "1")
         // This uses the same bind URL as bind(), but sends only id and platform, with no phone or
         // captcha. The returned code tells the outcomes apart.
-        XServer.Companion.getInstance().post(EnvironmentRegistry.getInstance().getBindUrl(), params)
+        XServer.getService().postJson(EnvironmentRegistry.getInstance().getBindUrl(), params)
             .enqueue(object : Callback<JsonObject?> {
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     ToastUtils.show("登录未完成，请稍后重试")
-                    getBindStateCallback()?.onFailure()
+                    bindStateCallback?.onFailure()
                 }
 
                 override fun onResponse(
@@ -178,7 +178,7 @@ class LoginRemoteDataSource : LoginRepository() {
                         GsonUtils.fromJson("${response.body()}", LoginBean::class.java)
 
                     if (loginBean == null) {
-                        getBindStateCallback()?.onFailure()
+                        bindStateCallback?.onFailure()
                         ToastUtils.show("登录未完成，请稍后重试")
                         return
                     }
@@ -190,13 +190,13 @@ class LoginRemoteDataSource : LoginRepository() {
                             UserSessionManager.saveLoginInfo(JSON.parseObject(JSON.toJSONString(loginBean.data)))
                             LoadingDialogUtils.dismiss()
                             EventBus.getDefault().post(LoginSuccessEvent())
-                            getBindStateCallback()?.onBound()
+                            bindStateCallback?.onBound()
                         }
 
-                        -4 -> getBindStateCallback()?.onUnbound()
+                        -4 -> bindStateCallback?.onUnbound()
                         else -> {
                             ToastUtils.show(loginBean.msg)
-                            getBindStateCallback()?.onFailure()
+                            bindStateCallback?.onFailure()
                         }
                     }
                 }

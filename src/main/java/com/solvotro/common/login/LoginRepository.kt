@@ -7,7 +7,7 @@ import com.solvotro.common.R
 import com.solvotro.common.crypto.CryptoUtils
 import com.solvotro.common.constant.AppConstants
 import com.solvotro.common.controller.session.UserSessionManager
-import com.solvotro.common.core.ModuleConfigInfo
+import com.solvotro.common.config.ModuleConfigInfo
 import com.solvotro.common.module.config.EnvironmentRegistry
 import com.solvotro.common.module.login.callback.BindCallback
 import com.solvotro.common.module.login.callback.BindStateCallback
@@ -34,7 +34,7 @@ import retrofit2.Response
  * 描述 : 账号密码、令牌、验证码登录以及第三方绑定相关请求
  */
 open class LoginRepository :
-    LoginCompat {
+    LoginCompat() {
 
     /**
      * Each callback field holds the last one passed in. A new call replaces it, so a late response
@@ -53,7 +53,7 @@ open class LoginRepository :
         bindingRequest.deviceId = DeviceUtils.getDeviceId()
         val jsonElement = Gson().toJsonTree(bindingRequest)
         val requestBody = jsonElement.asJsonObject
-        val requestCall = XServer.getService().postJson(EnvironmentRegistry.getInstance().bindUrl(), requestBody)
+        val requestCall = XServer.getService().postJson(EnvironmentRegistry.getInstance().getBindUrl(), requestBody)
         requestCall.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 this@LoginRepository.bindCallback?.onFailure()
@@ -111,7 +111,7 @@ open class LoginRepository :
         requestBody.addProperty("busType", "MSGLOGIN") //短信登录业务类型
         requestBody.addProperty("code", "110029")
         val requestCall =
-            XServer.getService().postJson(EnvironmentRegistry.getInstance().verifyCodeUrl(), requestBody)
+            XServer.getService().postJson(EnvironmentRegistry.getInstance().getVerifyCodeUrl(), requestBody)
         // verityCodeCallback hears only about success. See verifyCodeCallBack.
         requestCall.enqueue(verifyCodeCallBack)
     }
@@ -131,7 +131,7 @@ open class LoginRepository :
         requestBody.addProperty("deviceId", DeviceUtils.getDeviceId())
         requestBody.addProperty("loginPwd", CryptoUtils.encrypt(password))
         val requestCall =
-            XServer.getService().postJson(EnvironmentRegistry.getInstance().loginUrl(), requestBody)
+            XServer.getService().postJson(EnvironmentRegistry.getInstance().getLoginUrl(), requestBody)
         // loginCallBack is shared with token login and verify-code login.
         requestCall.enqueue(loginCallBack)
     }
@@ -145,7 +145,7 @@ open class LoginRepository :
         requestBody.addProperty("appId", ModuleConfigInfo.getInstance().appId)
         requestBody.addProperty("appKey", ModuleConfigInfo.getInstance().appKey)
         val requestCall =
-            XServer.getService().postJson(EnvironmentRegistry.getInstance().tokenLoginUrl(), requestBody)
+            XServer.getService().postJson(EnvironmentRegistry.getInstance().getTokenLoginUrl(), requestBody)
         requestCall.enqueue(loginCallBack)
     }
 
@@ -163,7 +163,7 @@ open class LoginRepository :
         requestBody.addProperty("deviceId", DeviceUtils.getDeviceId())
 
         val requestCall =
-            XServer.getService().postJson(EnvironmentRegistry.getInstance().codeLoginUrl(), requestBody)
+            XServer.getService().postJson(EnvironmentRegistry.getInstance().getVerifyCodeLoginUrl(), requestBody)
         requestCall.enqueue(loginCallBack)
     }
 
@@ -177,7 +177,7 @@ open class LoginRepository :
         requestBody.addProperty("extId", request.extId)
         requestBody.addProperty("extendExtId", request.extendExtId)
         val requestCall = XServer.getService().postJson(
-            EnvironmentRegistry.getInstance().bindStatusUrl(),
+            EnvironmentRegistry.getInstance().getBindStatusUrl(),
             requestBody
         )
         requestCall.enqueue(object : Callback<JsonObject> {

@@ -21,7 +21,7 @@ class WxLoginRepository : LoginRepository() {
         requestBody.addProperty("busType", "WXLOGIN") //微信登录业务类型
         requestBody.addProperty("code", "110029")
         val requestCall =
-            XServer.getService().postJson(EnvironmentRegistry.getInstance().verifyCodeUrl(), requestBody)
+            XServer.getService().postJson(EnvironmentRegistry.getInstance().getVerifyCodeUrl(), requestBody)
         requestCall.enqueue(verifyCodeCallBack)
     }
 }

@@ -16,7 +16,7 @@ abstract class MainCompat {
 
     abstract fun showSwitchButton(switchBtnCallback: SwitchBtnCallback?)
 
-    companion object {
+    companion object factory {
 
         private var mainCompat: MainCompat? = null
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.solvotro.common.R
 import com.solvotro.common.constant.ModuleConstants
 import com.solvotro.common.config.ModuleConfigInfo
-import com.solvotro.common.strategy.env.EnvironmentRegistry
+import com.solvotro.common.module.config.EnvironmentRegistry
 import com.solvotro.common.ui.activity.bluetooth.BluetoothConnectListActivityV2
 import com.solvotro.common.ui.view.SheepToolBar
 import com.solvotro.common.ui.view.SwitchScanMsgToolBar

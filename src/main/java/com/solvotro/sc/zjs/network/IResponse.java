@@ -13,5 +13,7 @@ public class IResponse {
 	public String m = GlobalApplication.mContext.getString(R.string.error_network);
 	public JSONObject attrs;
 	public JSONObject domains;
+	/** The answer's payload, as the common module's server sends it. */
+	public JSONObject data;
 	public Boolean isCancle = false;
 }

@@ -29,8 +29,6 @@ import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
 import com.chuanglan.shanyan_sdk.h.e_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.solvotro.base.BaseApplication;
-import com.solvotro.base.app.ContextProvider;
 import com.solvotro.common.R;
 import com.solvotro.common.config.ModuleConfigInfo;
 import com.solvotro.common.constant.AppConstants;
@@ -40,14 +38,14 @@ import com.solvotro.common.crypto.SignUtils;
 import com.solvotro.common.helper.media.PhotoCapture;
 import com.solvotro.common.helper.media.ShareDialog;
 import com.solvotro.common.manager.bottomnav.BottomNavStrategyManager;
-import com.solvotro.common.manager.env.EnvironmentRegistry;
+import com.solvotro.common.module.config.EnvironmentRegistry;
 import com.solvotro.common.strategy.main.MainCompat;
 import com.solvotro.common.strategy.toolbar.ToolbarStrategy;
 import com.solvotro.common.manager.toolbar.ToolbarStrategyManager;
-import com.solvotro.common.model.domain.app.AppNewVersion;
+import com.solvotro.sc.zjs.model.app.AppNewVersion;
 import com.solvotro.common.model.domain.js.JsReturn;
 import com.solvotro.common.model.domain.js.TokenModelEvent;
-import com.solvotro.common.model.domain.login.LoginInfo;
+import com.solvotro.sc.zjs.model.login.LoginInfo;
 import com.solvotro.common.model.domain.login.SharePublicAccountModel;
 import com.solvotro.common.model.event.BleConnectChangeEvent;
 import com.solvotro.common.model.event.CheckNewVersionEvent;
@@ -61,10 +59,11 @@ import com.solvotro.common.model.event.MainWebLoadUrlEvent;
 import com.solvotro.common.model.event.OpenRefreshEvent;
 import com.solvotro.common.model.event.RefreshTokenResultEvent;
 import com.solvotro.common.model.event.RegisterFinishEvent;
-import com.solvotro.common.network.AsyncTaskMessage;
-import com.solvotro.common.network.IResponseObject;
-import com.solvotro.common.permission.PermissionCallback;
-import com.solvotro.common.permission.PermissionUtils;
+import com.solvotro.sc.zjs.network.AsyncTaskMessage;
+import com.solvotro.sc.zjs.network.IResponse;
+import com.solvotro.sc.zjs.permissions.PermissionCallback;
+import com.solvotro.sc.zjs.permissions.PermissionUtils;
+import com.solvotro.sc.zjs.ui.GlobalApplication;
 import com.solvotro.common.strategy.theme.ThemeCompat;
 import com.solvotro.common.ui.activity.area.AreaFilePaths;
 import com.solvotro.common.ui.activity.bluetooth.BluetoothConnectListActivityV2;
@@ -155,7 +154,7 @@ public class MainWebActivity extends BaseWebView {
                     updateChecked = true;
                     break;
                 case MSG_LOAD_AREA_FILE:
-                    EventBus.getDefault().q(new LoadAreaFileEvent());
+                    EventBus.getDefault().post(new LoadAreaFileEvent());
                     break;
                 // 登录失效提示
                 case 10004:
@@ -167,8 +166,8 @@ public class MainWebActivity extends BaseWebView {
                                             R.string.confirm,
                                             R.string.empty,
                                             null, null)
-                                    .b0(R.string.dialog_title, null)
-                                    .d(false);
+                                    .title(R.string.dialog_title, null)
+                                    .cancelable(false);
                             logoutDialog.show();
 
                         } else if (!logoutDialog.isShowing()) {
@@ -243,13 +242,13 @@ public class MainWebActivity extends BaseWebView {
                 TextUtils.isEmpty(link)) {
             String errorMsg = "分享参数错误，所有参数为必填项!";
             callbackShareFailed(errorMsg);
-            ToastUtils.showToast(errorMsg);
+            ToastUtils.show(errorMsg);
             return;
         }
         if (!UrlUtils.isHttpUrl(imgUrl)) {
             String errorMsg = "分享参数错误，imgUrl参数必填以http开头!";
             callbackShareFailed(errorMsg);
-            ToastUtils.showToast(errorMsg);
+            ToastUtils.show(errorMsg);
             return;
         }
         if (TextUtils.isEmpty(desc)) desc = title;
@@ -398,7 +397,7 @@ public class MainWebActivity extends BaseWebView {
         if (event == null) return;
         String uploadResultUrl = event.getUploadResultUrl();
         if (TextUtils.isEmpty(uploadResultUrl)) {
-            ToastUtils.showError("意见反馈未完成");
+            ToastUtils.show("意见反馈未完成");
             return;
         }
         if (null != webview) {
@@ -415,7 +414,7 @@ public class MainWebActivity extends BaseWebView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTokenEvent(TokenModelEvent event) {
         if (event == null) {
-            EventBus.getDefault().q(new RefreshTokenResultEvent(false));
+            EventBus.getDefault().post(new RefreshTokenResultEvent(false));
             return;
         }
         if (!TextUtils.isEmpty(event.getToken()) && !TextUtils.isEmpty(event.getUserId())) {
@@ -430,10 +429,10 @@ public class MainWebActivity extends BaseWebView {
         } else if (!TextUtils.isEmpty(event.getMobSite()) && !TextUtils.isEmpty(event.getDomain())) {
             PrefUtils.putString("ticket_cookie_external", "mob_site=" + event.getMobSite()
                     + ";" + "domain=" + event.getDomain() + ";" + "path=/");
-            EventBus.getDefault().q(new RefreshTokenResultEvent(true));
+            EventBus.getDefault().post(new RefreshTokenResultEvent(true));
         } else {
             webview.reload();
-            EventBus.getDefault().q(new RefreshTokenResultEvent(false));
+            EventBus.getDefault().post(new RefreshTokenResultEvent(false));
         }
     }
 
@@ -468,6 +467,7 @@ public class MainWebActivity extends BaseWebView {
         if (event == null) return;
 
         String companyName = event.getCompanyName();
+        ToolbarStrategy.Companion.setCompany(TextUtils.isEmpty(companyName) ? "" : companyName);
         if (!TextUtils.isEmpty(companyName)) {
             companyLayout.setVisibility(View.VISIBLE);
             companyText.setText(companyName);
@@ -554,8 +554,8 @@ public class MainWebActivity extends BaseWebView {
     public void binderJsInterace() {
         webViewConfigInteractor = new WebViewConfigInteractorImpl(webview, mContext);
         jsWebViewInteractor = new JsWebViewInteractorImpl(mContext, webview, this);
-        getLifecycle().c(jsWebViewInteractor);
-        getLifecycle().a(jsWebViewInteractor);
+        getLifecycle().removeObserver(jsWebViewInteractor);
+        getLifecycle().addObserver(jsWebViewInteractor);
     }
 
     @Override
@@ -581,9 +581,9 @@ public class MainWebActivity extends BaseWebView {
 
     private void onPageUrlChanged(String url) {
         if (!TextUtils.isEmpty(url) && ModuleConfigInfo.getInstance().isGuestMode() &&
-                url.startsWith(ModuleConstants.Sheep.navigationUrls.get(R.id.navigation_manage))) {
+                url.startsWith(ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.navigation_manage))) {
             sheepLayout.setVisibility(View.VISIBLE);
-            String status = ToolbarStrategy.Companion.getStatusText();
+            String status = ToolbarStrategy.Companion.getCompany();
             if (!TextUtils.isEmpty(status)) {
                 companyLayout.setVisibility(View.VISIBLE);
                 companyText.setText(status);
@@ -617,7 +617,7 @@ public class MainWebActivity extends BaseWebView {
     @Override
     protected void initData() {
         if (ModuleConfigInfo.getInstance().isNotificationPrompt() && !HostStorage.isNotificationPrompted()
-                && !NotificationUtils.isNotificationEnabled(ContextProvider.getContext())) {
+                && !NotificationUtils.isNotificationEnabled(GlobalApplication.mContext)) {
             ListDialogs.showConfirmDialog(mContext,
                                 R.string.please_open_notification_permissons,
                                 R.string.to_set,
@@ -651,7 +651,7 @@ public class MainWebActivity extends BaseWebView {
     }
 
     private void prepareAreaFiles() {
-        PermissionUtils.requestStorage(mContext, new PermissionCallback() {
+        PermissionUtils.requestStoragePermission(mContext, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (null != areaFileThread) {
@@ -684,7 +684,7 @@ public class MainWebActivity extends BaseWebView {
             }
 
             @Override
-            public void onDenied() {
+            public void onDenied(String permission) {
 
             }
         });
@@ -696,14 +696,14 @@ public class MainWebActivity extends BaseWebView {
     }
 
     private void requestStoragePermission() {
-        PermissionUtils.requestStorage(mContext, new PermissionCallback() {
+        PermissionUtils.requestStoragePermission(mContext, new PermissionCallback() {
             @Override
             public void onGranted() {
                 FileUtils.prepareDirs();
             }
 
             @Override
-            public void onDenied() {
+            public void onDenied(String permission) {
 
             }
         });
@@ -711,15 +711,15 @@ public class MainWebActivity extends BaseWebView {
 
     private void requestLocationPermission() {
         if (ModuleConfigInfo.getInstance().isMapEnabled() || ModuleConfigInfo.getInstance().isLocationRequired() || ModuleConfigInfo.getInstance().isBackgroundLocation()) {
-            PermissionUtils.requestLocation(this, new PermissionCallback() {
+            PermissionUtils.requestLocationPermission(this, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    LogUtils.debug("MainWeb------getLocationPermission-------onGranted");
+                    LogUtils.d("MainWeb------getLocationPermission-------onGranted");
                 }
 
                 @Override
-                public void onDenied() {
-                    LogUtils.debug("MainWeb------getLocationPermission-------onDenied");
+                public void onDenied(String permission) {
+                    LogUtils.d("MainWeb------getLocationPermission-------onDenied");
                 }
             });
         }
@@ -777,19 +777,19 @@ public class MainWebActivity extends BaseWebView {
                     UserSessionManager.logout();
                     handler.sendEmptyMessage(10004);
                 } else {
-                    LogUtils.debug(msg.result.m);
+                    LogUtils.d(msg.result.m);
                 }
                 break;
             // 通过 token 刷新用户信息
             case 4:
-                EventBus.getDefault().q(new RefreshTokenResultEvent(msg.result.r == 0));
+                EventBus.getDefault().post(new RefreshTokenResultEvent(msg.result.r == 0));
                 if (msg.result.r != 0) {
                     UserSessionManager.handleTokenFailure(mContext);
                 } else {
                     UserSessionManager.saveLoginData(msg.result.data);
                     LoadingDialogUtils.dismiss();
                     reloadWithUrl(EnvironmentRegistry.instance.getInstance().getHomeUrl());
-                    EventBus.getDefault().q(new RegisterFinishEvent());
+                    EventBus.getDefault().post(new RegisterFinishEvent());
                 }
                 break;
             // 版本信息
@@ -840,7 +840,7 @@ public class MainWebActivity extends BaseWebView {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackPressTime > 2000) {
                 lastBackPressTime = currentTime;
-                ToastUtils.showToast("再按一次退出程序");
+                ToastUtils.show("再按一次退出程序");
                 return;
             }
             System.exit(0);
@@ -884,6 +884,7 @@ public class MainWebActivity extends BaseWebView {
         initOneClickLogin();
         updatePrivacy();
         showPrivacyAgreement();
+        requestLocationPermission();
         if (ModuleConfigInfo.getInstance().isGuestMode()) {
             checkNewVersion();
         } else {
@@ -907,11 +908,11 @@ public class MainWebActivity extends BaseWebView {
         if (!DeviceUtils.isNetworkAvailable(mContext)) {
             return;
         }
-        com.chuanglan.shanyan_sdk.a.f().p(BaseApplication.appContext, ModuleConfigInfo.getInstance().oneClickKey, new e_2() {
+        com.chuanglan.shanyan_sdk.a.f().p(GlobalApplication.mContext, ModuleConfigInfo.getInstance().oneClickKey, new e_2() {
             @Override
             public void a(int errCode, String des) {
                 if (errCode != 1022) {
-                    LogUtils.debug("shanyansdk-init-error:" + des);
+                    LogUtils.d("shanyansdk-init-error:" + des);
                 }
             }
         });
@@ -1086,8 +1087,8 @@ public class MainWebActivity extends BaseWebView {
                         "取消",
                         this::onBluetoothRetry,
                         null)
-                .b0(R.string.dialog_title, null)
-                .d(false);
+                .title(R.string.dialog_title, null)
+                .cancelable(false);
         bluetoothDialog.show();
     }
 

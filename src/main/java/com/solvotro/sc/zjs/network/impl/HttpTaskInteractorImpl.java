@@ -13,7 +13,7 @@ import com.solvotro.sc.zjs.network.interactor.HttpTaskInteractor;
 import com.solvotro.sc.zjs.util.AppLauncher;
 import com.solvotro.sc.zjs.util.CookieManager;
 import com.solvotro.sc.zjs.util.ErrorHandler;
-import com.solvotro.sc.zjs.util.LogUtils;
+import com.solvotro.common.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.solvotro.sc.zjs.model.events.LoginEvents;
 import com.solvotro.sc.zjs.network.AsyncTaskMessage;
 import com.solvotro.sc.zjs.ui.BaseNetworkFragment;
 import com.solvotro.sc.zjs.util.AppLauncher;
-import com.solvotro.sc.zjs.util.ToastUtils;
+import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.sc.zjs.webbrower.BrowserLauncher;
 
 import de.greenrobot.event.EventBus;
@@ -171,7 +171,7 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
                         searchEditor.setText("");
                         searchEditor.clearFocus();
                     } else {
-                        ToastUtils.showToast(R.string.error_search_editor_length);
+                        ToastUtils.show(R.string.error_search_editor_length);
                     }
                     break;
             }

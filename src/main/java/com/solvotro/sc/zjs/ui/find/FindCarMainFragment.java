@@ -32,7 +32,7 @@ import com.solvotro.sc.zjs.model.events.LoginEvents;
 import com.solvotro.sc.zjs.network.AsyncTaskMessage;
 import com.solvotro.sc.zjs.ui.BaseNetworkFragment;
 import com.solvotro.sc.zjs.util.NetworkUtils;
-import com.solvotro.sc.zjs.util.UrlUtils;
+import com.solvotro.common.utils.UrlUtils;
 import com.solvotro.sc.zjs.webbrower.BrowserLauncher;
 import com.solvotro.sc.zjs.webbrower.bridge.JsBridge;
 import com.solvotro.sc.zjs.webbrower.bridge.JsInvoker;
@@ -123,15 +123,15 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
             switch (msg.what) {
                 case 19220:
                     new MaterialDialog.Builder(context)
-                            .b((String) msg.obj)
-                            .v(R.string.confirm)
-                            .b(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content((String) msg.obj)
+                            .positiveText(R.string.confirm)
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                     materialDialog.dismiss();
                                 }
-                            }).i();
+                            }).show();
                     break;
             }
         }
@@ -201,8 +201,8 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
     public void showDialog() {
         if (dialog == null) {
             dialog = new MaterialDialog.Builder(context)
-                    .j(R.string.webview_js_invoke_title)
-                    .progress(true, 0).i();
+                    .content(R.string.webview_js_invoke_title)
+                    .progress(true, 0).show();
         } else if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -265,23 +265,23 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 if (!getActivity().isFinishing()) {
                     new MaterialDialog.Builder(context)
-                            .b(message)
-                            .v(R.string.confirm)
-                            .D(R.string.cancel)
-                            .b(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content(message)
+                            .positiveText(R.string.confirm)
+                            .negativeText(R.string.cancel)
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                     result.confirm();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                     result.cancel();
                                 }
                             })
-                            .i();
+                            .show();
                 }
                 return true;
             }

@@ -33,7 +33,7 @@ import com.solvotro.sc.zjs.permissions.PermissionCallback;
 import com.solvotro.sc.zjs.permissions.PermissionUtils;
 import com.solvotro.sc.zjs.ui.BaseNetWorkActivity;
 import com.solvotro.sc.zjs.util.ScreenUtils;
-import com.solvotro.sc.zjs.util.ToastUtils;
+import com.solvotro.common.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements View.OnC
 
 		initViews();
 
-		setupActivity();
+		initPage();
 
 		initImageOptions();
 
@@ -141,7 +141,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements View.OnC
 			@Override
 			public void onDenied(String permission)
 			{
-				ToastUtils.showMessage(getString(R.string.Permissons_Not_Camra));
+				ToastUtils.show(getString(R.string.Permissons_Not_Camra));
 			}
 		});
 	}
@@ -183,7 +183,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements View.OnC
 		}
 		else
 		{
-			loadingDialog = new MaterialDialog.Builder(activity).j(R.string.loading).a(true, 0).i();
+			loadingDialog = new MaterialDialog.Builder(activity).content(R.string.loading).progress(true, 0).show();
 			// The media query runs off the main thread. Message 0 is sent even when the cursor is
 			// null, so the loading dialog is still dismissed and the grid is shown empty.
 			new Thread(new Runnable(){ 
@@ -346,8 +346,8 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements View.OnC
 				if (selectedImagePaths.size() + preselectedCount >= maxCount)
 				{
 					new MaterialDialog.Builder(activity)
-					.b(String.format(getResources().getString(R.string.image_choose_images_tips), maxCount - preselectedCount))
-					.v(R.string.image_choose_images_sure_tips).i();
+					.content(String.format(getResources().getString(R.string.image_choose_images_tips), maxCount - preselectedCount))
+					.positiveText(R.string.image_choose_images_sure_tips).show();
 				}
 				else
 				{

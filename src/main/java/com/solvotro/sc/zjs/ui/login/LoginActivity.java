@@ -21,8 +21,8 @@ import com.solvotro.sc.zjs.permissions.PermissionUtils;
 import com.solvotro.sc.zjs.ui.BaseNetWorkActivity;
 import com.solvotro.sc.zjs.ui.MainActivity;
 import com.solvotro.sc.zjs.util.AppLauncher;
-import com.solvotro.sc.zjs.util.LogUtils;
-import com.solvotro.sc.zjs.util.ToastUtils;
+import com.solvotro.common.utils.LogUtils;
+import com.solvotro.common.utils.ToastUtils;
 import com.solvotro.sc.zjs.webbrower.BrowserLauncher;
 
 /**
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseNetWorkActivity implements View.OnClickLi
 	@Override
 	public void networkCallBack(AsyncTaskMessage message)
 	{
-		LogUtils.log("message.requestCode==============================="+message.requestCode);
+		LogUtils.d("message.requestCode==============================="+message.requestCode);
 		// Code 1 matches the sendRequest call in doLogin.
 		switch (message.requestCode)
 		{

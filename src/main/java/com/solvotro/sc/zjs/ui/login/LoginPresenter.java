@@ -1,0 +1,5 @@
+package com.solvotro.sc.zjs.ui.login;
+
+public interface LoginPresenter {
+    void login(LoginContract view);
+}

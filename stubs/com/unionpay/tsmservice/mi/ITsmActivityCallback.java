@@ -1,0 +1,10 @@
+/* Stand-in for the UnionPay TSM SDK's ITsmActivityCallback (not served): how the TSM service asks the app to start an activity. */
+package com.unionpay.tsmservice.mi;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface ITsmActivityCallback extends IInterface {
+    void startActivity(String resPackage, String intentUrl, int instanceId, Bundle param) throws RemoteException;
+}

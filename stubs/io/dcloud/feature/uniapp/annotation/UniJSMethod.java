@@ -1,0 +1,14 @@
+/* Stand-in for the uni-app host's UniJSMethod (the host is not served): marks a module method that JavaScript may call. */
+package io.dcloud.feature.uniapp.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface UniJSMethod {
+    /** Run on the UI thread rather than the JavaScript thread. */
+    boolean uiThread() default true;
+}
