@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +15,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.solvotro.common.config.ModuleConfigInfo;
 import com.solvotro.common.controller.session.UserSessionManager;
+import com.solvotro.common.strategy.main.MainCompat;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
@@ -43,6 +49,14 @@ public abstract class AppTestCase {
         clearBus(org.greenrobot.eventbus.EventBus.getDefault());
         clearBus(de.greenrobot.event.EventBus.getDefault());
         setStatic(ModuleConfigInfo.class, "instance", null);
+        setStatic(MainCompat.class, "mainCompat", null);
+    }
+
+    public static void network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static void clearBus(Object bus) throws Exception {

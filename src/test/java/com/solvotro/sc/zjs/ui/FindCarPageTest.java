@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -24,8 +21,6 @@ import com.solvotro.sc.zjs.webbrower.bridge.JsInvoker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,13 +34,6 @@ public class FindCarPageTest extends AppTestCase {
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         web = (WebView) ((ViewGroup) activity.findViewById(R.id.webview)).getChildAt(0);
-    }
-
-    private static void network(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private boolean offlineShown() {

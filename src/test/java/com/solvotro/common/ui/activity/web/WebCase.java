@@ -1,0 +1,59 @@
+package com.solvotro.common.ui.activity.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.solvotro.AppTestCase;
+import com.solvotro.common.R;
+import com.solvotro.common.constant.ModuleConstants;
+import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
+import com.tencent.smtt.sdk.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opens the web screen as BrowserLauncher does and plays its web view's part. */
+public abstract class WebCase extends AppTestCase {
+    static final String PAGE = "http://trade.example/mob/goods/pig/initLoad.do?memberRole=2";
+    static final String HOME = ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.navigation_home);
+    static final String LIST = ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.navigation_list);
+    static final String MANAGE = ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.navigation_manage);
+
+    ActivityController<MainWebActivity> controller;
+    MainWebActivity activity;
+    WebView web;
+
+    void open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainWebActivity.class).putExtra("Key_Web_Url", url);
+        controller = Robolectric.buildActivity(MainWebActivity.class, intent).setup();
+        activity = controller.get();
+        web = activity.findViewById(R.id.webView);
+    }
+
+    String last() {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The page finished loading url. */
+    void finish(String url) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    JsWebViewInteractorImpl js() {
+        return (JsWebViewInteractorImpl) shadowOf(web).getJavascriptInterface(JsWebViewInteractorImpl.NAME);
+    }
+
+    /** The page's last answer, zntJsCallback(answer). */
+    JSONObject answer() {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        return JSON.parseObject(script.substring("zntJsCallback(".length(), script.length() - 1));
+    }
+
+    <T extends android.view.View> T view(int id) {
+        return activity.findViewById(id);
+    }
+}
