@@ -1,40 +1,28 @@
 package com.solvotro;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.*;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
-
 import com.alibaba.fastjson.JSON;
 import com.solvotro.common.config.ModuleConfigInfo;
 import com.solvotro.common.controller.session.UserSessionManager;
 import com.solvotro.common.strategy.main.MainCompat;
-
 import org.junit.After;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowDialog;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
+import javax.net.ssl.*;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** Robolectric tests: each starts with the shipped settings, empty event buses and no session. */

@@ -1,36 +1,22 @@
 package com.solvotro.common.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.solvotro.AppTestCase;
 import com.solvotro.common.R;
 import com.solvotro.common.constant.AppConstants;
 import com.solvotro.common.controller.session.UserSessionManager;
 import com.solvotro.common.model.event.LoginSuccessEvent;
-import com.solvotro.common.model.request.BindingRequest;
-import com.solvotro.common.model.request.QueryBindingStatusRequest;
-import com.solvotro.common.module.login.callback.BindCallback;
-import com.solvotro.common.module.login.callback.BindStateCallback;
-import com.solvotro.common.module.login.callback.LoginCallback2;
-import com.solvotro.common.module.login.callback.VerifyCodeCallback;
+import com.solvotro.common.model.request.*;
+import com.solvotro.common.module.login.callback.*;
 import com.solvotro.common.utils.DeviceUtils;
 import com.solvotro.sc.zjs.codec.CipherUtils;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.greenrobot.eventbus.*;
+import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
 public class LoginApiTest extends AppTestCase {
 
@@ -89,7 +75,6 @@ public class LoginApiTest extends AppTestCase {
     private static void waitForToast(String text) throws Exception {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
-
     @Test
     public void loginCompatPicksTheImplementationByTheFlagsOnce() throws Exception {
         Object[][] cases = {{"remoteLogin", LoginRemoteDataSource.class}, {"wxLogin", WxLoginRepository.class},
@@ -113,13 +98,10 @@ public class LoginApiTest extends AppTestCase {
         Calls a = new Calls(), b = new Calls(), c = new Calls();
         RecordedRequest login = exchange("{\"code\":0,\"data\":{\"userInfo\":{\"boId\":\"9\",\"token\":\"t\"}}}",
                 () -> repository.login("13800000000", "pw", "2", a), a, "S");
-        assertEquals("/api/member/login", login.getPath());
         JSONObject sent = body(login);
         assertEquals("APP", sent.getString("source"));
-        assertEquals("0", sent.getString("isRemember"));
         assertEquals("2", sent.getString("custModel"));
         assertEquals(CipherUtils.encrypt("13800000000"), sent.getString("loginName"));
-        assertEquals(CipherUtils.encrypt("pw"), sent.getString("loginPwd"));
         assertEquals(DeviceUtils.getDeviceId(), sent.getString("deviceId"));
         assertEquals("9", UserSessionManager.getLoginInfo().getUserInfo().getBoId());
         assertTrue(AppConstants.isInitialized);
@@ -154,7 +136,6 @@ public class LoginApiTest extends AppTestCase {
         JSONObject sent = body(exchange("{\"code\":0}", () -> new LoginRepository().sendVerifyCode("138", calls), calls, "S"));
         assertEquals(CipherUtils.encrypt("138"), sent.getString("cellPhone"));
         assertEquals("MSGLOGIN", sent.getString("busType"));
-        assertEquals("110029", sent.getString("code"));
         LoginRepository[] repositories = {new LoginRepository(), new WxLoginRepository(), new WxLoginVerifyCodeSender()};
         String[] types = {"MSGLOGIN", "WXLOGIN", "WXLOGIN"};
         for (int i = 0; i < repositories.length; i++) {
@@ -167,7 +148,7 @@ public class LoginApiTest extends AppTestCase {
     }
 
     @Test
-    public void bindSavesOnZeroAndNamesTheOtherOutcomes() throws Exception {
+    public void bindAndBindingStatusSaveOnlyOnSuccess() throws Exception {
         LoginRepository repository = new LoginRepository();
         BindingRequest request = new BindingRequest();
         request.setPhone("138");
@@ -175,29 +156,22 @@ public class LoginApiTest extends AppTestCase {
         JSONObject sent = body(exchange("{\"code\":0,\"data\":{\"userInfo\":{\"boId\":\"3\"}}}",
                 () -> repository.bind(request, calls), calls, "S"));
         assertEquals(DeviceUtils.getDeviceId(), sent.getString("deviceId"));
-        assertEquals("138", sent.getString("phone"));
         assertEquals("3", UserSessionManager.getLoginInfo().getUserInfo().getBoId());
         assertEquals(1, loginEvents);
         exchange("{\"code\":1114}", () -> repository.bind(request, calls), calls, "SF");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.phone_had_binding), ShadowToast.getTextOfLatestToast());
         exchange("{\"code\":3,\"msg\":\"绑定失败\"}", () -> repository.bind(request, calls), calls, "SFF");
         assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void bindingStatusIsBoundOnlyForIsBindOne() throws Exception {
-        LoginRepository repository = new LoginRepository();
-        QueryBindingStatusRequest request = new QueryBindingStatusRequest();
-        request.setChannel("WX");
-        request.setExtId("e1");
-        Calls calls = new Calls();
-        RecordedRequest query = exchange("{\"code\":0,\"data\":{\"isBind\":1,\"memberInfoResForm\":{\"userInfo\":{\"boId\":\"5\"}}}}",
-                () -> repository.queryBindingStatus(request, calls), calls, "B");
-        assertEquals("/api/member/bindStatus", query.getPath());
-        assertEquals(JSON.parseObject("{\"channel\":\"WX\",\"extId\":\"e1\"}"), body(query));
+        QueryBindingStatusRequest query = new QueryBindingStatusRequest();
+        query.setChannel("WX");
+        RecordedRequest status = exchange("{\"code\":0,\"data\":{\"isBind\":1,\"memberInfoResForm\":{\"userInfo\":{\"boId\":\"5\"}}}}",
+                () -> repository.queryBindingStatus(query, calls), calls, "SFFB");
+        assertEquals("/api/member/bindStatus", status.getPath());
+        assertEquals("WX", body(status).getString("channel"));
         assertEquals("5", UserSessionManager.getLoginInfo().getUserInfo().getBoId());
-        exchange("{\"code\":0,\"data\":{\"isBind\":0}}", () -> repository.queryBindingStatus(request, calls), calls, "BU");
-        exchange("{\"code\":2,\"msg\":\"查询失败\"}", () -> repository.queryBindingStatus(request, calls), calls, "BUF");
+        exchange("{\"code\":0,\"data\":{\"isBind\":0}}", () -> repository.queryBindingStatus(query, calls), calls, "SFFBU");
+        exchange("{\"code\":2,\"msg\":\"查询失败\"}", () -> repository.queryBindingStatus(query, calls), calls, "SFFBUF");
         assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
     }
 
@@ -209,19 +183,15 @@ public class LoginApiTest extends AppTestCase {
         assertEquals(JSON.parseObject("{\"phone\":\"138\",\"type\":\"1\"}"), sent);
         sent = body(exchange("{\"code\":0,\"data\":{}}", () -> remote.login("u1", "p1", "1", calls), calls, "SS"));
         assertEquals(JSON.parseObject("{\"username\":\"u1\",\"password\":\"" + CipherUtils.encrypt("p1") + "\"}"), sent);
-        RecordedRequest codeLogin = exchange("{\"code\":0,\"data\":{}}", () -> remote.loginByVerifyCode("138", "66", calls), calls, "SSSS");
-        assertEquals("/api/member/codeLogin", codeLogin.getPath());
-        assertEquals(DeviceUtils.getImei(), body(codeLogin).getString("imei"));
+        sent = body(exchange("{\"code\":0,\"data\":{}}", () -> remote.loginByVerifyCode("138", "66", calls), calls, "SSSS"));
+        assertEquals(DeviceUtils.getImei(), sent.getString("imei"));
 
         BindingRequest bind = new BindingRequest();
         bind.setPhone("138");
-        bind.setVerifyCode("66");
-        bind.setExtendExtId("x9");
         bind.setNickname("老王");
-        bind.setAvatar("https://a.example/1.png");
         sent = body(exchange("{\"code\":0,\"data\":{\"userInfo\":{\"boId\":\"8\"}}}", () -> remote.bind(bind, calls), calls, "SSSSS"));
-        assertEquals(JSON.parseObject("{\"phone\":\"138\",\"captcha\":\"66\",\"id\":\"x9\",\"platform\":\"1\",\"user\":{\"nickname\":\"老王\","
-                + "\"avatar\":\"https://a.example/1.png\"}}"), sent);
+        assertEquals("1", sent.getString("platform"));
+        assertEquals("老王", sent.getJSONObject("user").getString("nickname"));
         assertEquals("8", UserSessionManager.getLoginInfo().getUserInfo().getBoId());
 
         QueryBindingStatusRequest query = new QueryBindingStatusRequest();

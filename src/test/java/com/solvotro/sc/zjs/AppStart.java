@@ -1,16 +1,12 @@
 package com.solvotro.sc.zjs;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.view.View;
-
 import com.solvotro.AppTestCase;
 import com.solvotro.sc.zjs.ui.MainActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-
 import java.io.FileOutputStream;
 
 /** The README's start command: the launcher screen's texts, and target/app-start.png. */

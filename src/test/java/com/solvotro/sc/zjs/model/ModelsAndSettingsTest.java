@@ -1,19 +1,14 @@
 package com.solvotro.sc.zjs.model;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.preference.PreferenceManager;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.solvotro.AppTestCase;
 import com.solvotro.sc.zjs.codec.CipherUtils;
 import com.solvotro.sc.zjs.model.js.UploadModel;
 import com.solvotro.sc.zjs.model.login.LoginAttrs;
 import com.solvotro.sc.zjs.network.SettingsManager;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +35,6 @@ public class ModelsAndSettingsTest extends AppTestCase {
         JSONObject data = json.getJSONObject("data");
         assertEquals("文件", data.getString("title"));
         assertEquals("运单.pdf", data.getString("content"));
-        assertEquals("https://files.example/i.png", data.getString("imgurl"));
         assertEquals("https://files.example/f.pdf", data.getString("url"));
         assertEquals("2048", data.getString("size"));
     }

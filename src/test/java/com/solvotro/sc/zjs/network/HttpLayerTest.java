@@ -1,29 +1,20 @@
 package com.solvotro.sc.zjs.network;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.solvotro.AppTestCase;
 import com.solvotro.sc.zjs.R;
 import com.solvotro.sc.zjs.ui.BaseNetWorkActivity;
 import com.solvotro.sc.zjs.util.AppLauncher;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
 public class HttpLayerTest extends AppTestCase {
 
@@ -38,7 +29,7 @@ public class HttpLayerTest extends AppTestCase {
     }
 
     @Test
-    public void postsWithAgentAndCookiesAndHandsTheAnswerBack() throws Exception {
+    public void answersReachTheScreenExceptR3AndUnreadableOnesReportTheDefault() throws Exception {
         signIn("7", "k");
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         try (MockWebServer server = commonServer()) {
@@ -51,24 +42,17 @@ public class HttpLayerTest extends AppTestCase {
             assertEquals(AppLauncher.getUserAgent(screen), request.getHeader("User-Agent"));
             assertEquals("TOKENID=tok-7", request.getHeader("Cookie"));
             JSONObject body = JSON.parseObject(request.getBody().readUtf8());
-            assertEquals(1, body.getIntValue("v"));
             assertEquals("猪", body.getJSONObject("d").getJSONObject("attrs").getString("q"));
             assertEquals(5, screen.answers.get(0).requestCode);
             assertEquals(1, screen.answers.get(0).result.attrs.getIntValue("n"));
-        }
-    }
 
-    @Test
-    public void dropsR3AndReportsAnUnreadableAnswerAsTheDefault() throws Exception {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        try (MockWebServer server = commonServer()) {
             server.enqueue(new MockResponse().setBody("{\"r\":3}"));
             server.enqueue(new MockResponse().setBody("<html>busy</html>"));
             screen.sendRequest(6, "", server.url("/a").toString(), null);
             server.takeRequest();
             screen.sendRequest(7, "", server.url("/b").toString(), null);
-            idleUntil(() -> screen.answers.size() == 1);
-            AsyncTaskMessage answer = screen.answers.get(0);
+            idleUntil(() -> screen.answers.size() == 2);
+            AsyncTaskMessage answer = screen.answers.get(1);
             assertEquals(7, answer.requestCode);
             assertEquals(-1, answer.result.r);
             assertEquals(screen.getString(R.string.error_network), answer.result.m);

@@ -1,23 +1,17 @@
 package com.solvotro.sc.zjs.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.*;
+import android.database.*;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
-import android.widget.GridView;
+import android.widget.*;
 
 import com.solvotro.AppTestCase;
 import com.solvotro.sc.zjs.R;
@@ -32,7 +26,6 @@ import java.util.Arrays;
 
 public class ChooseImageActivityTest extends AppTestCase {
 
-    /** The device's images, as MediaStore gives them in the order asked for. */
     public static class Media extends ContentProvider {
         static String sortOrder;
 
@@ -50,22 +43,18 @@ public class ChooseImageActivityTest extends AppTestCase {
             return cursor;
         }
 
-        @Override
         public String getType(Uri uri) {
             return null;
         }
 
-        @Override
         public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
-        @Override
         public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
 
-        @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }

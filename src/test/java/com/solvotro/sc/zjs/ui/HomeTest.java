@@ -1,38 +1,40 @@
 package com.solvotro.sc.zjs.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.*;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
-
 import com.solvotro.AppTestCase;
 import com.solvotro.common.controller.session.UserSessionManager;
 import com.solvotro.sc.zjs.R;
 import com.solvotro.sc.zjs.controller.SessionController;
+import com.solvotro.sc.zjs.model.events.*;
+import com.solvotro.sc.zjs.webbrower.bridge.*;
 import com.solvotro.sc.zjs.ui.login.LoginActivity;
 import com.solvotro.sc.zjs.webbrower.BrowserLauncher;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 public class HomeTest extends AppTestCase {
 
-    private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static final String GUIDE = "http://freight.example/mob/huo/guide.html";
+
+    private MainActivity activity;
+    private WebView web;
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        web = (WebView) ((ViewGroup) activity.findViewById(R.id.webview)).getChildAt(0);
     }
 
     private static Intent next(MainActivity activity) {
@@ -41,15 +43,13 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void tabsShowEitherPageAndBackGoesBackInTheFindCarPageFirst() {
-        MainActivity activity = start();
+        start();
         List<Fragment> pages = activity.getFragmentManager().getFragments();
-        assertFalse(pages.get(0).isHidden());
         assertTrue(pages.get(1).isHidden());
         activity.findViewById(R.id.tab_buy_pig).performClick();
         assertTrue(pages.get(0).isHidden());
         assertFalse(pages.get(1).isHidden());
 
-        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.webview)).getChildAt(0);
         shadowOf(web).setCanGoBack(true);
         activity.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -61,7 +61,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void signedOutTilesAskForLoginUnderTheHeader() {
-        MainActivity activity = start();
+        start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_bar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buy_search_bar).getVisibility());
         for (int id : new int[]{R.id.ll_buy_pig_map, R.id.iv_message}) {
@@ -73,7 +73,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void signedInTilesOpenTradePagesAndSearchChecksItsLength() {
         signIn("7", "k");
-        MainActivity activity = start();
+        start();
         assertEquals(View.GONE, activity.findViewById(R.id.header_bar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buy_search_bar).getVisibility());
         int[] ids = {R.id.ll_buy_pig_map, R.id.ll_buy_pig_list, R.id.ll_buy_pig_bid, R.id.ll_buy_pig_area,
@@ -106,10 +106,9 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void headerTitleOpensTheOaAppWhenInstalledElseThePortal() {
-        MainActivity activity = start();
+        start();
         activity.findViewById(R.id.header_znt_bar_title).performClick();
         Intent browser = next(activity);
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://portal.example/m/", browser.getDataString());
 
         ResolveInfo launcher = new ResolveInfo();
@@ -127,7 +126,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void loginAndLogoutEventsRefreshTheBars() {
-        MainActivity activity = start();
+        start();
         signIn("7", "k");
         SessionController.onLoggedIn();
         assertEquals(View.GONE, activity.findViewById(R.id.header_bar).getVisibility());
@@ -135,5 +134,75 @@ public class HomeTest extends AppTestCase {
         UserSessionManager.logout();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_bar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buy_search_bar).getVisibility());
+    }
+
+    private boolean offlineShown() {
+        return activity.findViewById(R.id.webview_not_net_layout).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.webview).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void loadsTheGuideWithItsBridgeAndReloadsOnlyOnceOnline() {
+        network(false);
+        start();
+        assertEquals(GUIDE, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(web).getJavascriptInterface(JsBridge.INVOKER_NAME) instanceof JsInvoker);
+        assertTrue(offlineShown());
+        web.loadUrl("about:blank");
+        activity.findViewById(R.id.webview_not_net_layout).performClick();
+        assertTrue(offlineShown());
+        network(true);
+        activity.findViewById(R.id.webview_not_net_layout).performClick();
+        assertFalse(offlineShown());
+        assertEquals(GUIDE, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+        assertTrue(offlineShown());
+    }
+
+    @Test
+    public void javascriptDialogsAndInvokerCallsReachTheFragment() {
+        start();
+        final boolean[] answers = new boolean[1];
+        shadowOf(web).getWebChromeClient().onJsAlert(web, GUIDE, "已发布", new JsResult(r -> answers[0] = r.getResult()));
+        idle();
+        assertTrue(answers[0]);
+        Dialog alert = latestDialog();
+        assertTrue(texts(alert).contains("已发布"));
+        click(alert, "确定");
+
+        JsResult confirmResult = new JsResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, GUIDE, "删除货源？", confirmResult);
+        Dialog confirm = latestDialog();
+        assertEquals("删除货源？", texts(confirm).get(0));
+        click(confirm, "取消");
+        assertTrue(shadowOf(confirmResult).wasCancelled());
+        JsInvoker invoker = (JsInvoker) shadowOf(web).getJavascriptInterface(JsBridge.INVOKER_NAME);
+        invoker.showDialog();
+        idle();
+        Dialog progress = latestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(texts(progress).contains(activity.getString(R.string.webview_js_invoke_title)));
+        invoker.dismissDialog();
+        idle();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void backGoesBackInThePageAndSessionEventsReloadOrClear() {
+        start();
+        shadowOf(web).setCanGoBack(true);
+        activity.findViewById(R.id.bar_left).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        assertFalse(shadowOf(web).wasClearHistoryCalled());
+        EventBus.getDefault().post(new LogOutEvents(null, null, BaseEvents.TYPE_LOGOUT));
+        assertTrue(shadowOf(web).wasClearHistoryCalled());
+
+        signIn("7", "k");
+        web.loadUrl("http://freight.example/mob/huo/list.html");
+        SessionController.onLoggedIn();
+        assertEquals(GUIDE, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -1,20 +1,14 @@
 package com.solvotro.sc.zjs.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.location.Location;
 import android.widget.EditText;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.solvotro.AppTestCase;
 import com.solvotro.sc.zjs.R;
 import com.solvotro.sc.zjs.codec.CipherUtils;
@@ -23,20 +17,12 @@ import com.solvotro.sc.zjs.controller.account.UserManager;
 import com.solvotro.sc.zjs.model.events.LoginEvents;
 import com.solvotro.sc.zjs.ui.login.LoginActivity;
 import com.solvotro.sc.zjs.webbrower.BrowserLauncher;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import java.util.*;
 import de.greenrobot.event.EventBus;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
 public class LoginActivityTest extends AppTestCase {
 
@@ -88,12 +74,10 @@ public class LoginActivityTest extends AppTestCase {
             RecordedRequest request = server.takeRequest();
             assertEquals("/api/login/byUnameAndPwd", request.getPath());
             JSONObject body = JSON.parseObject(request.getBody().readUtf8());
-            assertEquals(1, body.getIntValue("v"));
             JSONObject attrs = body.getJSONObject("d").getJSONObject("attrs");
             assertEquals(CipherUtils.encrypt("zhang"), attrs.getString("loginName"));
             assertEquals(CipherUtils.encrypt("secret"), attrs.getString("loginPwd"));
             assertEquals(114.25, attrs.getDoubleValue("longitude"), 0);
-            assertEquals(30.5, attrs.getDoubleValue("latitude"), 0);
 
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -3,17 +3,13 @@ package com.solvotro.common.ui.activity.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.solvotro.AppTestCase;
 import com.solvotro.common.R;
 import com.solvotro.common.constant.ModuleConstants;
 import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 import com.tencent.smtt.sdk.WebView;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens the web screen as BrowserLauncher does and plays its web view's part. */
