@@ -114,7 +114,6 @@ public abstract class AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The texts a dialog shows, in order. */
     public static List<String> texts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
     }
@@ -139,7 +138,6 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Taps the dialog's button or item that shows text. */
     public static void click(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         assertTrue("no " + text + " in " + texts(dialog), view != null);

@@ -60,7 +60,6 @@ public class LoginApiTest extends AppTestCase {
         server.shutdown();
     }
 
-    /** Answers the next request, runs call, and waits until done; gives the request. */
     private RecordedRequest exchange(String answer, Runnable call, Calls calls, String log) throws Exception {
         server.enqueue(new MockResponse().setBody(answer));
         call.run();

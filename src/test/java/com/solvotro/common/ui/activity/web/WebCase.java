@@ -11,6 +11,9 @@ import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 import com.tencent.smtt.sdk.WebView;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import okhttp3.mockwebserver.*;
 
 /** Opens the web screen as BrowserLauncher does and plays its web view's part. */
 public abstract class WebCase extends AppTestCase {
@@ -34,7 +37,6 @@ public abstract class WebCase extends AppTestCase {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** The page finished loading url. */
     void finish(String url) {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
@@ -47,6 +49,18 @@ public abstract class WebCase extends AppTestCase {
     JSONObject answer() {
         String script = shadowOf(web).getLastEvaluatedJavascript();
         return JSON.parseObject(script.substring("zntJsCallback(".length(), script.length() - 1));
+    }
+
+    /** Answers each path with its body in the map, the others with r 1. */
+    static Map<String, String> serve(MockWebServer server) {
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(answers.getOrDefault(request.getPath(), "{\"r\":1}"));
+            }
+        });
+        return answers;
     }
 
     <T extends android.view.View> T view(int id) {

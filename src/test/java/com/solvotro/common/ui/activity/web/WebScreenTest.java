@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import java.io.File;
+import java.util.Map;
 import cn.com.heaton.blelibrary.ble.a;
 import cn.com.heaton.blelibrary.ble.model.BleDevice;
 import okhttp3.mockwebserver.*;
@@ -46,6 +47,7 @@ import okhttp3.mockwebserver.*;
 public class WebScreenTest extends WebCase {
 
 
+    private static final String INFO = "/api/member/info";
     private String tokenResults = "";
 
     @Subscribe
@@ -122,19 +124,21 @@ public class WebScreenTest extends WebCase {
         signIn("7", "k");
         EventBus.getDefault().register(this);
         try (MockWebServer server = commonServer()) {
-            server.enqueue(new MockResponse().setBody("{\"r\":0,\"data\":{\"userInfo\":{\"boId\":\"7\",\"token\":\"k2\"}}}"));
-            server.enqueue(new MockResponse().setBody("{\"r\":1}"));
+            Map<String, String> answers = serve(server);
+            answers.put(INFO, "{\"r\":0,\"data\":{\"userInfo\":{\"boId\":\"7\",\"token\":\"k2\"}}}");
             open(PAGE);
-            com.alibaba.fastjson.JSONObject sent = JSON.parseObject(server.takeRequest().getBody().readUtf8());
+            RecordedRequest info = server.takeRequest();
+            info = INFO.equals(info.getPath()) ? info : server.takeRequest();
+            com.alibaba.fastjson.JSONObject sent = JSON.parseObject(info.getBody().readUtf8());
             assertEquals(SignUtils.sign("k" + sent.getString("timestamp") + "7" + AppConstants.serverUrl), sent.getString("sign"));
             idleUntil(() -> "k2".equals(UserSessionManager.getLoginInfo().getUserInfo().getToken()));
 
-            server.enqueue(new MockResponse().setBody("{\"r\":0,\"data\":{\"userInfo\":{\"boId\":\"9\",\"token\":\"t9\"}}}"));
+            answers.put(INFO, "{\"r\":0,\"data\":{\"userInfo\":{\"boId\":\"9\",\"token\":\"t9\"}}}");
             EventBus.getDefault().post(new TokenModelEvent("t9", "9", null, null));
             assertEquals("t9", PrefUtils.getString("ticketCookie"));
             idleUntil(() -> tokenResults.equals("TR"));
             assertEquals(HOME, last());
-            server.enqueue(new MockResponse().setBody("{\"r\":5}"));
+            answers.put(INFO, "{\"r\":5}");
             EventBus.getDefault().post(new TokenModelEvent("t9", "9", null, null));
             idleUntil(() -> tokenResults.equals("TRF"));
             assertFalse(UserSessionManager.isLoggedIn());
@@ -146,7 +150,7 @@ public class WebScreenTest extends WebCase {
 
             signIn("7", "k");
             AppConstants.isInitialized = true;
-            server.enqueue(new MockResponse().setBody("{\"r\":-2}"));
+            answers.put(INFO, "{\"r\":-2}");
             open(PAGE);
             idleUntil(() -> !UserSessionManager.isLoggedIn() && latestDialog() != null);
             assertTrue(texts(latestDialog()).contains(activity.getString(R.string.dialog_logout_content)));
@@ -204,13 +208,7 @@ public class WebScreenTest extends WebCase {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         try (MockWebServer server = commonServer()) {
-            server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    return new MockResponse().setBody(request.getPath().endsWith("contact")
-                            ? "{\"r\":0,\"data\":{\"Telephone\":\"400-800\"}}" : "{\"r\":1}");
-                }
-            });
+            serve(server).put("/api/app/contact", "{\"r\":0,\"data\":{\"Telephone\":\"400-800\"}}");
             open(PAGE);
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PrivacyDialog));
             click(latestDialog(), "同意");
