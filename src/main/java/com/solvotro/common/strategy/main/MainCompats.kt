@@ -56,9 +56,4 @@ class TitleBarMainCompat : DefaultMainCompat() {
     }
 }
 
-/** Bottom navigation: the home tab's page announces new versions itself, so no native prompt. */
-class BottomNavMainCompat : DefaultMainCompat() {
-    override fun showNewVersion(newVersionCallback: NewVersionCallback?) {
-        newVersionCallback?.onNewVersion(false)
-    }
-}
+class BottomNavMainCompat : DefaultMainCompat()

@@ -64,6 +64,8 @@ public class HomeTest extends AppTestCase {
         start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_bar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buy_search_bar).getVisibility());
+        activity.findViewById(R.id.tab_buy_pig).performClick();
+        assertTrue(activity.findViewById(R.id.iv_message).isShown());
         for (int id : new int[]{R.id.ll_buy_pig_map, R.id.iv_message}) {
             activity.findViewById(id).performClick();
             assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());

@@ -93,6 +93,7 @@ public class WebScreenTest extends WebCase {
 
     @Test
     public void versionIsOfferedAfterTheServerSaysSo() throws Exception {
+        config().showBottomNav = true;
         try (MockWebServer server = commonServer()) {
             server.enqueue(new MockResponse().setBody("{\"r\":0,\"data\":{\"versionId\":400,\"isForce\":true,"
                     + "\"appUrl\":\"https://dl.example/zjs.apk\",\"desc\":\"修复问题\"}}"));
