@@ -52,6 +52,8 @@ class LoginRemoteDataSource : LoginRepository() {
         loginCallback: LoginCallback2?
     ) {
         this.loginCallback = loginCallback
+        loginSyCallback = null
+        loginVerityCodeCallback = null
 
         val params = JsonObject()
         params.addProperty("username", name)
@@ -82,6 +84,8 @@ class LoginRemoteDataSource : LoginRepository() {
         loginVerifyCallback: LoginCallback2?
     ) {
         this.loginVerityCodeCallback = loginVerifyCallback
+        loginCallback = null
+        loginSyCallback = null
 
         val params = JsonObject()
         params.addProperty("phone", phone)
@@ -112,7 +116,7 @@ class LoginRemoteDataSource : LoginRepository() {
         XServer.getService().postJson(EnvironmentRegistry.getInstance().getBindUrl(), params)
             .enqueue(object : Callback<JsonObject?> {
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                    bindCallback?.onFailure()
+                    this@LoginRemoteDataSource.bindCallback?.onFailure()
                     ToastUtils.show("登录未完成，请稍后重试")
                 }
 
@@ -127,7 +131,7 @@ class LoginRemoteDataSource : LoginRepository() {
                         GsonUtils.fromJson("${response.body()}", LoginBean::class.java)
 
                     if (loginBean == null) {
-                        bindCallback?.onFailure()
+                        this@LoginRemoteDataSource.bindCallback?.onFailure()
                         ToastUtils.show("登录未完成，请稍后重试")
                         return
                     }
@@ -136,7 +140,7 @@ class LoginRemoteDataSource : LoginRepository() {
                     // is.
                     if (loginBean.code != 0) {
                         ToastUtils.show(loginBean.msg)
-                        bindCallback?.onFailure()
+                        this@LoginRemoteDataSource.bindCallback?.onFailure()
                     } else {
                         // The session is saved before the event and the callback, so their
                         // listeners already see the stored login info. The fastjson round trip
@@ -144,7 +148,7 @@ class LoginRemoteDataSource : LoginRepository() {
                         UserSessionManager.saveLoginInfo(JSON.parseObject(JSON.toJSONString(loginBean.data)))
                         LoadingDialogUtils.dismiss()
                         EventBus.getDefault().post(LoginSuccessEvent())
-                        bindCallback?.onSuccess()
+                        this@LoginRemoteDataSource.bindCallback?.onSuccess()
                     }
                 }
             })
@@ -167,7 +171,7 @@ class LoginRemoteDataSource : LoginRepository() {
             .enqueue(object : Callback<JsonObject?> {
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     ToastUtils.show("登录未完成，请稍后重试")
-                    bindStateCallback?.onFailure()
+                    this@LoginRemoteDataSource.bindStateCallback?.onFailure()
                 }
 
                 override fun onResponse(
@@ -178,7 +182,7 @@ class LoginRemoteDataSource : LoginRepository() {
                         GsonUtils.fromJson("${response.body()}", LoginBean::class.java)
 
                     if (loginBean == null) {
-                        bindStateCallback?.onFailure()
+                        this@LoginRemoteDataSource.bindStateCallback?.onFailure()
                         ToastUtils.show("登录未完成，请稍后重试")
                         return
                     }
@@ -190,13 +194,13 @@ class LoginRemoteDataSource : LoginRepository() {
                             UserSessionManager.saveLoginInfo(JSON.parseObject(JSON.toJSONString(loginBean.data)))
                             LoadingDialogUtils.dismiss()
                             EventBus.getDefault().post(LoginSuccessEvent())
-                            bindStateCallback?.onBound()
+                            this@LoginRemoteDataSource.bindStateCallback?.onBound()
                         }
 
-                        -4 -> bindStateCallback?.onUnbound()
+                        -4 -> this@LoginRemoteDataSource.bindStateCallback?.onUnbound()
                         else -> {
                             ToastUtils.show(loginBean.msg)
-                            bindStateCallback?.onFailure()
+                            this@LoginRemoteDataSource.bindStateCallback?.onFailure()
                         }
                     }
                 }

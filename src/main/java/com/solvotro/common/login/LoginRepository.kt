@@ -38,7 +38,8 @@ open class LoginRepository :
 
     /**
      * Each callback field holds the last one passed in. A new call replaces it, so a late response
-     * from an earlier call reaches the newest callback.
+     * from an earlier call reaches the newest callback. A login of one kind clears the other two
+     * login callbacks.
      */
     var loginCallback: LoginCallback2? = null
     var loginSyCallback: LoginCallback2? = null
@@ -121,6 +122,8 @@ open class LoginRepository :
         loginCallback: LoginCallback2?
     ) {
         this.loginCallback = loginCallback
+        loginSyCallback = null
+        loginVerityCodeCallback = null
         val requestBody = JsonObject()
         requestBody.addProperty("source", "APP")
         requestBody.addProperty("isRemember", "0")
@@ -139,6 +142,8 @@ open class LoginRepository :
     override fun loginWithToken(token: String, callback: LoginCallback2?) {
         // The token result is reported through loginSyCallback, not loginCallback.
         this.loginSyCallback = callback
+        loginCallback = null
+        loginVerityCodeCallback = null
         val requestBody = JsonObject()
         // The token is sent unencrypted, together with appId and appKey from ModuleConfigInfo.
         requestBody.addProperty("accessToken", token)
@@ -154,6 +159,8 @@ open class LoginRepository :
         loginVerifyCallback: LoginCallback2?
     ) {
         this.loginVerityCodeCallback = loginVerifyCallback
+        loginCallback = null
+        loginSyCallback = null
         val requestBody = JsonObject()
         requestBody.addProperty("busType", "MSGLOGIN")
         requestBody.addProperty("loginName", CryptoUtils.encrypt(phone))
@@ -222,9 +229,9 @@ open class LoginRepository :
     }
 
     /**
-     * This is shared by login, loginWithToken and loginByVerifyCode. Every outcome goes to all
-     * three stored callbacks, not only the one that made this request. A field still null because
-     * its method never ran is skipped.
+     * This is shared by login, loginWithToken and loginByVerifyCode. Each of them clears the other
+     * two callbacks, so an outcome reaches only the callback of the latest login. A null field is
+     * skipped.
      */
     val loginCallBack = object : Callback<JsonObject> {
         override fun onFailure(call: Call<JsonObject>, t: Throwable) {

@@ -90,7 +90,7 @@ public class LoginApiTest extends AppTestCase {
     }
 
     @Test
-    public void everyLoginAnswerReachesAllStoredCallbacks() throws Exception {
+    public void loginAnswersReachOnlyTheLatestLoginsCallback() throws Exception {
         config().appId = "app";
         config().appKey = "key";
         LoginRepository repository = new LoginRepository();
@@ -107,7 +107,7 @@ public class LoginApiTest extends AppTestCase {
         assertEquals(1, loginEvents);
 
         sent = body(exchange("{\"code\":0,\"data\":{}}", () -> repository.loginWithToken("tk", b), b, "S"));
-        assertEquals("SS", a.log);
+        assertEquals("S", a.log);
         assertEquals(JSON.parseObject("{\"accessToken\":\"tk\",\"appId\":\"app\",\"appKey\":\"key\"}"), sent);
 
         RecordedRequest codeLogin = exchange("{\"code\":7,\"msg\":\"验证码错误\"}",
@@ -116,8 +116,8 @@ public class LoginApiTest extends AppTestCase {
         sent = body(codeLogin);
         assertEquals("MSGLOGIN", sent.getString("busType"));
         assertEquals(CipherUtils.encrypt("1234"), sent.getString("identifyingCode"));
-        assertEquals("SSF", a.log);
-        assertEquals("SF", b.log);
+        assertEquals("S", a.log);
+        assertEquals("S", b.log);
         waitForToast("验证码错误");
 
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -126,7 +126,8 @@ public class LoginApiTest extends AppTestCase {
         server.shutdown();
         repository.login("138", "pw", "2", a);
         waitForToast("登录未完成，请稍后重试");
-        assertEquals("SSFFF", a.log);
+        assertEquals("SFF", a.log);
+        assertEquals("F", c.log);
     }
 
     @Test
@@ -182,25 +183,25 @@ public class LoginApiTest extends AppTestCase {
         assertEquals(JSON.parseObject("{\"phone\":\"138\",\"type\":\"1\"}"), sent);
         sent = body(exchange("{\"code\":0,\"data\":{}}", () -> remote.login("u1", "p1", "1", calls), calls, "SS"));
         assertEquals(JSON.parseObject("{\"username\":\"u1\",\"password\":\"" + CipherUtils.encrypt("p1") + "\"}"), sent);
-        sent = body(exchange("{\"code\":0,\"data\":{}}", () -> remote.loginByVerifyCode("138", "66", calls), calls, "SSSS"));
+        sent = body(exchange("{\"code\":0,\"data\":{}}", () -> remote.loginByVerifyCode("138", "66", calls), calls, "SSS"));
         assertEquals(DeviceUtils.getImei(), sent.getString("imei"));
 
         BindingRequest bind = new BindingRequest();
         bind.setPhone("138");
         bind.setNickname("老王");
-        sent = body(exchange("{\"code\":0,\"data\":{\"userInfo\":{\"boId\":\"8\"}}}", () -> remote.bind(bind, calls), calls, "SSSSS"));
+        sent = body(exchange("{\"code\":0,\"data\":{\"userInfo\":{\"boId\":\"8\"}}}", () -> remote.bind(bind, calls), calls, "SSSS"));
         assertEquals("1", sent.getString("platform"));
         assertEquals("老王", sent.getJSONObject("user").getString("nickname"));
         assertEquals("8", UserSessionManager.getLoginInfo().getUserInfo().getBoId());
 
         QueryBindingStatusRequest query = new QueryBindingStatusRequest();
         query.setExtendExtId("x9");
-        RecordedRequest status = exchange("{\"code\":0,\"data\":{}}", () -> remote.queryBindingStatus(query, calls), calls, "SSSSSB");
+        RecordedRequest status = exchange("{\"code\":0,\"data\":{}}", () -> remote.queryBindingStatus(query, calls), calls, "SSSSB");
         assertEquals("/api/member/bind", status.getPath());
         ShadowToast.reset();
-        exchange("{\"code\":-4}", () -> remote.queryBindingStatus(query, calls), calls, "SSSSSBU");
+        exchange("{\"code\":-4}", () -> remote.queryBindingStatus(query, calls), calls, "SSSSBU");
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        exchange("{\"code\":5,\"msg\":\"未授权\"}", () -> remote.queryBindingStatus(query, calls), calls, "SSSSSBUF");
+        exchange("{\"code\":5,\"msg\":\"未授权\"}", () -> remote.queryBindingStatus(query, calls), calls, "SSSSBUF");
         assertEquals("未授权", ShadowToast.getTextOfLatestToast());
 
         int requests = server.getRequestCount();

@@ -25,7 +25,7 @@ public class ModelsAndSettingsTest extends AppTestCase {
     @Test
     public void uploadJsonCarriesTheFile() {
         UploadModel upload = new UploadModel();
-        upload.setFileName("运单.pdf");
+        upload.setFileName("运单\"1\".pdf");
         upload.setSmallIcon("https://files.example/i.png");
         upload.setFilepath("https://files.example/f.pdf");
         upload.setFileSize("2048");
@@ -34,7 +34,7 @@ public class ModelsAndSettingsTest extends AppTestCase {
         assertEquals("file", json.getString("childType"));
         JSONObject data = json.getJSONObject("data");
         assertEquals("文件", data.getString("title"));
-        assertEquals("运单.pdf", data.getString("content"));
+        assertEquals("运单\"1\".pdf", data.getString("content"));
         assertEquals("https://files.example/f.pdf", data.getString("url"));
         assertEquals("2048", data.getString("size"));
     }

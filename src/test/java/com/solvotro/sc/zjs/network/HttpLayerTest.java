@@ -71,9 +71,10 @@ public class HttpLayerTest extends AppTestCase {
             Dialog progress = latestDialog();
             assertTrue(texts(progress).contains("加载中"));
             server.takeRequest();
-            progress.cancel();
-            screen.sendRequest(9, "", server.url("/d").toString(), null);
+            screen.sendRequest(9, "加载中", server.url("/d").toString(), null);
             server.takeRequest();
+            assertFalse(progress.isShowing());
+            latestDialog().cancel();
             controller.pause().stop().destroy();
             Thread.sleep(1500);
             idle();

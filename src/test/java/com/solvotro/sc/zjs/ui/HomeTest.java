@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 
 public class HomeTest extends AppTestCase {
 
-    private static final String GUIDE = "http://freight.example/mob/huo/guide.html";
+    private static final String GUIDE = "https://freight.example/mob/huo/guide.html";
 
     private MainActivity activity;
     private WebView web;
@@ -87,7 +87,7 @@ public class HomeTest extends AppTestCase {
             activity.findViewById(ids[i]).performClick();
             Intent intent = next(activity);
             assertEquals("com.solvotro.common.ui.activity.web.MainWebActivity", intent.getComponent().getClassName());
-            assertEquals("http://trade.example/mob/" + pages[i], intent.getStringExtra(BrowserLauncher.KEY_WEB_URL));
+            assertEquals("https://trade.example/mob/" + pages[i], intent.getStringExtra(BrowserLauncher.KEY_WEB_URL));
         }
 
         EditText editor = activity.findViewById(R.id.head_search_editor);
@@ -101,7 +101,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.GONE, clear.getVisibility());
         editor.setText("大白猪");
         activity.findViewById(R.id.head_search_button).performClick();
-        assertEquals("http://trade.example/mob/goods/pig/pigSearchList.do?keyword=" + Uri.encode("大白猪"),
+        assertEquals("https://trade.example/mob/goods/pig/pigSearchList.do?keyword=" + Uri.encode("大白猪"),
                 next(activity).getStringExtra(BrowserLauncher.KEY_WEB_URL));
         assertEquals("", editor.getText().toString());
     }

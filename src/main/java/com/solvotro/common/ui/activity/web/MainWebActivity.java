@@ -145,6 +145,7 @@ public class MainWebActivity extends BaseWebView {
                 case 10003:
                     String attrs = msg.getData().getString("attrs");
                     if (updateHelper != null) {
+                        updateHelper.release();
                         updateHelper = null;
                     }
                     HostStorage.put("a10", false);
@@ -726,9 +727,9 @@ public class MainWebActivity extends BaseWebView {
     }
 
     private void reloadWithUrl(String url) {
+        jsWebViewInteractor.onDestroy();
         initViews();
         webview.loadUrl(url);
-        jsWebViewInteractor.onDestroy();
     }
 
     private void reloadMainUrlOnUi() {

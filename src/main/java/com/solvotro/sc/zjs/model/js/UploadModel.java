@@ -1,5 +1,6 @@
 package com.solvotro.sc.zjs.model.js;
 
+import com.alibaba.fastjson.JSON;
 import com.solvotro.sc.zjs.util.ObjectUtils;
 
 import java.io.Serializable;
@@ -95,8 +96,9 @@ public class UploadModel implements Serializable {
     }
 
     /**
-     * Builds a forwarding message of childType file whose data holds the name, icon, path and size
-     * fields.
+     * Builds a forwarding message of childType file whose data holds the name and what the icon,
+     * path and size getters give, each written by fastjson so that quotes and backslashes are
+     * escaped.
      */
     public String getJson() {
         String jsonData = "{";
@@ -104,10 +106,10 @@ public class UploadModel implements Serializable {
         jsonData += "\"childType\":\"file\",";
         jsonData += "\"data\":{";
         jsonData += "\"title\":\"文件\",";
-        jsonData += "\"content\":\"" + filename + "\",";
-        jsonData += "\"imgurl\":\"" + smallIcon + "\",";
-        jsonData += "\"url\":\"" + filepath + "\",";
-        jsonData += "\"size\":\"" + filesize + "\"";
+        jsonData += "\"content\":" + JSON.toJSONString(getFileName()) + ",";
+        jsonData += "\"imgurl\":" + JSON.toJSONString(getSmallIcon()) + ",";
+        jsonData += "\"url\":" + JSON.toJSONString(getFilepath()) + ",";
+        jsonData += "\"size\":" + JSON.toJSONString(getFileSize());
         jsonData += " }";
         jsonData += "}";
         return jsonData;

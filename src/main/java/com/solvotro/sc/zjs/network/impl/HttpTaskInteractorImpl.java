@@ -180,6 +180,12 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
 		// No dialog for an empty description or a finishing activity; the context must be an
 		// Activity or the cast throws.
 		if (!TextUtils.isEmpty(progressDesc) && !((Activity) netWorkView.getContext()).isFinishing()) {
+            // A dialog still open for an earlier request gives way to this one; that request
+            // goes on without it.
+            if (mProgressDialog != null) {
+                mProgressDialog.setOnDismissListener(null);
+                mProgressDialog.dismiss();
+            }
             // The "uncancel" marker makes the dialog non-cancelable and is removed from the text,
             // e.g. "Loading uncancel" shows "Loading ". Otherwise dismissing the dialog cancels
             // the request.

@@ -142,32 +142,32 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
             switch (v.getId()) {
                 case R.id.ll_buy_pig_map:
                     //地图购猪
-                    BrowserLauncher.openInWebView("http://trade.example/mob/goods/pig/mapsIndexReal.do?memberRole=2", context);
+                    BrowserLauncher.openInWebView("https://trade.example/mob/goods/pig/mapsIndexReal.do?memberRole=2", context);
                     break;
                 case R.id.ll_buy_pig_list:
                     //猪列表
-                    BrowserLauncher.openInWebView("http://trade.example/mob/goods/pig/initLoad.do?memberRole=2", context);
+                    BrowserLauncher.openInWebView("https://trade.example/mob/goods/pig/initLoad.do?memberRole=2", context);
                     break;
                 case R.id.ll_buy_pig_bid:
                     //快速竞拍
-                    BrowserLauncher.openInWebView("http://trade.example/mob/auction/auctionHall.do?memberRole=2", context);
+                    BrowserLauncher.openInWebView("https://trade.example/mob/auction/auctionHall.do?memberRole=2", context);
                     break;
                 case R.id.ll_buy_pig_area:
                     //市场分阶行情
-                    BrowserLauncher.openInWebView("http://trade.example/mob/goods/pig/regionMarketPig.do", context);
+                    BrowserLauncher.openInWebView("https://trade.example/mob/goods/pig/regionMarketPig.do", context);
                     break;
                 case R.id.bt_buy_go_buyer_center:
                     //买家中心
-                    BrowserLauncher.openInWebView("http://trade.example/mob/member/buyers/buyersCenter.do?memberRole=2", context);
+                    BrowserLauncher.openInWebView("https://trade.example/mob/member/buyers/buyersCenter.do?memberRole=2", context);
                     break;
                 case R.id.iv_message:
                     //消息中心
-                    BrowserLauncher.openInWebView("http://trade.example/mob/message/toCenter.do?memberRole=2", context);
+                    BrowserLauncher.openInWebView("https://trade.example/mob/message/toCenter.do?memberRole=2", context);
                     break;
                 case R.id.head_search_button:
                     //搜索按钮
                     if (searchEditor.getText().toString().trim().length() >= 2) {
-                        BrowserLauncher.openInWebView("http://trade.example/mob/goods/pig/pigSearchList.do?keyword=" + Uri.encode(searchEditor.getText().toString()), context);
+                        BrowserLauncher.openInWebView("https://trade.example/mob/goods/pig/pigSearchList.do?keyword=" + Uri.encode(searchEditor.getText().toString()), context);
                         searchEditor.setText("");
                         searchEditor.clearFocus();
                     } else {

@@ -163,7 +163,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
 
     @Override
     protected void initData() {
-        homeUrl = "http://freight.example/mob/huo/guide.html";
+        homeUrl = "https://freight.example/mob/huo/guide.html";
         setupWebView();
         updateNetworkState();
     }
@@ -329,6 +329,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -348,7 +349,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
 
     public void onEventMainThread(LoginEvents events) {
         if (events.type == 999 && UserManager.getAccount() != null && UserManager.getAccount().getUserInfo() != null) {
-            homeUrl = "http://freight.example/mob/huo/guide.html";
+            homeUrl = "https://freight.example/mob/huo/guide.html";
             webView.loadUrl(homeUrl);
             webView.postDelayed(new Runnable() {
                 @Override

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseNetWorkActivity implements View.OnClickLi
 	@Override
 	public void doLogin()
 	{
-		// Any exception is only printed. No request is sent and the user sees no message.
+		// On any exception no request is sent; it is printed and the user is told the login failed.
 		try
 		{
 			String username = getUserName();
@@ -202,6 +202,7 @@ public class LoginActivity extends BaseNetWorkActivity implements View.OnClickLi
 		catch (Exception ext)
 		{
 			ext.printStackTrace();
+			ToastUtils.show("登录失败");
 		}
 	}
 

@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.*;
 
 /** Opens the web screen as BrowserLauncher does and plays its web view's part. */
 public abstract class WebCase extends AppTestCase {
-    static final String PAGE = "http://trade.example/mob/goods/pig/initLoad.do?memberRole=2";
+    static final String PAGE = "https://trade.example/mob/goods/pig/initLoad.do?memberRole=2";
     static final String HOME = ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.navigation_home);
     static final String LIST = ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.navigation_list);
     static final String MANAGE = ModuleConstants.Sheep.MAP_TAB_ID_URL.get(R.id.navigation_manage);

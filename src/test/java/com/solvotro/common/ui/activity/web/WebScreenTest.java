@@ -163,8 +163,11 @@ public class WebScreenTest extends WebCase {
     public void eventsMoveThePage() {
         open(PAGE);
         EventBus bus = EventBus.getDefault();
+        Object[] picked = {1};
+        js().chooseFile(files -> picked[0] = files, new Intent());
         bus.post(new LoginSuccessEvent());
         assertEquals(HOME, last());
+        assertNull(picked[0]);
         JsLoginInteractorImpl.redirectUrl = "http://trade.example/r";
         bus.post(new LoginSuccessEvent());
         assertEquals("http://trade.example/r", last());
