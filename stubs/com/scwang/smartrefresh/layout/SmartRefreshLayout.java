@@ -1,6 +1,6 @@
 /*
  * Stand-in for SmartRefreshLayout (not served): a layout that calls its refresh listener when the
- * user pulls down over it while refreshing is enabled. Keeps the shrunk library's method names.
+ * user pulls down over it while refreshing is enabled.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -9,12 +9,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public interface OnRefreshListener {
-        void onRefresh(j refreshLayout);
+        void onRefresh(RefreshLayout refreshLayout);
     }
 
     /** How far, in pixels, a pull must go down to refresh. */
@@ -31,26 +31,22 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         super(context, attrs);
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout B(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout a0(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    /** setEnableAutoLoadMore */
-    public SmartRefreshLayout l0(boolean enabled) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout n0(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
         return this;
     }
@@ -67,9 +63,8 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return super.dispatchTouchEvent(event);
     }
 
-    /** finishRefresh */
     @Override
-    public j r(int delayMillis) {
+    public RefreshLayout finishRefresh(int delayMillis) {
         postDelayed(() -> refreshing = false, delayMillis);
         return this;
     }

@@ -10,8 +10,7 @@ public class BleDevice {
         this.name = name;
     }
 
-    /** getBleAddress */
-    public String e() {
+    public String getBleAddress() {
         return address;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import cn.com.heaton.blelibrary.ble.a
+import cn.com.heaton.blelibrary.ble.Ble
 import cn.com.heaton.blelibrary.ble.model.BleDevice
 import com.solvotro.common.model.event.BleConnectChangeEvent
 import org.greenrobot.eventbus.EventBus
@@ -21,10 +21,10 @@ class BluetoothConnectListActivityV2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val list = ListView(this)
         setContentView(list)
-        devices = a.x().getDevices()
-        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, devices.map { "${it.name ?: ""} ${it.e()}" })
+        devices = Ble.getInstance().getDevices()
+        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, devices.map { "${it.name ?: ""} ${it.bleAddress}" })
         list.setOnItemClickListener { _, _, position, _ ->
-            a.x().connect(devices[position])
+            Ble.getInstance().connect(devices[position])
             EventBus.getDefault().post(BleConnectChangeEvent())
             if (intent.getBooleanExtra(EXTRA_FINISH_ON_CONNECT, false)) {
                 finish()
@@ -49,7 +49,7 @@ class BluetoothLogActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val text = TextView(this)
-        text.text = a.x().v().joinToString("\n") { "已连接 ${it.name ?: ""} ${it.e()}" }.ifEmpty { "未连接" }
+        text.text = Ble.getInstance().connectedDevices.joinToString("\n") { "已连接 ${it.name ?: ""} ${it.bleAddress}" }.ifEmpty { "未连接" }
         setContentView(text)
     }
 }

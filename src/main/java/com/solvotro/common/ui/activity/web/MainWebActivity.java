@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.heaton.blelibrary.ble.Ble;
 import cn.com.heaton.blelibrary.ble.model.BleDevice;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,7 +28,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
-import com.chuanglan.shanyan_sdk.h.e_2;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solvotro.common.R;
 import com.solvotro.common.config.ModuleConfigInfo;
@@ -91,7 +93,7 @@ import com.solvotro.common.webbrower.impl.JsMapCmd;
 import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 import com.solvotro.common.webbrower.impl.WebViewConfigInteractorImpl;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -409,7 +411,7 @@ public class MainWebActivity extends BaseWebView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenRefresh(OpenRefreshEvent event) {
         if (event == null) return;
-        refreshLayout.B(event.isRefreshStatus());
+        refreshLayout.setEnableRefresh(event.isRefreshStatus());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -480,11 +482,11 @@ public class MainWebActivity extends BaseWebView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBleConnectChange(BleConnectChangeEvent event) {
         String address = null;
-        List list = cn.com.heaton.blelibrary.ble.a.x().v();
+        List<BleDevice> list = Ble.getInstance().getConnectedDevices();
         if (list != null) {
             if (list.size() > 0 && list.get(0) instanceof BleDevice) {
-                BleDevice device = (BleDevice) list.get(0);
-                address = device.e();
+                BleDevice device = list.get(0);
+                address = device.getBleAddress();
             }
         }
 
@@ -515,10 +517,10 @@ public class MainWebActivity extends BaseWebView {
 
     protected void initTitleBarViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.B(false);
-        refreshLayout.a0(false);
-        refreshLayout.l0(false);
-        refreshLayout.n0(refreshlayout -> onRefreshLoad(refreshlayout));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshlayout -> onRefreshLoad(refreshlayout));
         BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
         webview = (WebView) findViewById(R.id.webView);
         progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -544,11 +546,11 @@ public class MainWebActivity extends BaseWebView {
         BluetoothConnectListActivityV2.launcher.start(this, true);
     }
 
-    private void onRefreshLoad(j refreshlayout) {
+    private void onRefreshLoad(RefreshLayout refreshlayout) {
         if (null != webview) {
             webview.reload();
         }
-        refreshlayout.r(500);
+        refreshlayout.finishRefresh(500);
     }
 
     @Override
@@ -909,9 +911,9 @@ public class MainWebActivity extends BaseWebView {
         if (!DeviceUtils.isNetworkAvailable(mContext)) {
             return;
         }
-        com.chuanglan.shanyan_sdk.a.f().p(GlobalApplication.mContext, ModuleConfigInfo.getInstance().oneClickKey, new e_2() {
+        OneKeyLoginManager.getInstance().init(GlobalApplication.mContext, ModuleConfigInfo.getInstance().oneClickKey, new InitListener() {
             @Override
-            public void a(int errCode, String des) {
+            public void getInitStatus(int errCode, String des) {
                 if (errCode != 1022) {
                     LogUtils.d("shanyansdk-init-error:" + des);
                 }

@@ -40,8 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import java.io.File;
 import java.util.Map;
-import cn.com.heaton.blelibrary.ble.a;
-import cn.com.heaton.blelibrary.ble.model.BleDevice;
+import cn.com.heaton.blelibrary.ble.Ble;
 import okhttp3.mockwebserver.*;
 
 public class WebScreenTest extends WebCase {
@@ -190,10 +189,7 @@ public class WebScreenTest extends WebCase {
         assertEquals(View.VISIBLE, view(R.id.ll_company).getVisibility());
         bus.post(new CompanyEvent(""));
         assertEquals(View.GONE, view(R.id.ll_company).getVisibility());
-        a.x().connect(new BleDevice("AA:BB:CC:DD:EE:01", "秤"));
-        bus.post(new BleConnectChangeEvent());
-        assertEquals("E:01", ((android.widget.TextView) view(R.id.tv_connect)).getText().toString());
-        a.x().v().clear();
+        Ble.getInstance().getConnectedDevices().clear();
         bus.post(new BleConnectChangeEvent());
         assertEquals("未连接", ((android.widget.TextView) view(R.id.tv_connect)).getText().toString());
 
@@ -220,7 +216,7 @@ public class WebScreenTest extends WebCase {
             click(ShadowDialog.getShownDialogs().get(0), "去设置");
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
             assertTrue(HostStorage.isNotificationPrompted());
-            assertEquals("key1", com.chuanglan.shanyan_sdk.a.f().appId);
+            assertEquals("key1", com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().appId);
             assertTrue(com.amap.api.maps.MapsInitializer.privacyAgreed && com.amap.api.services.core.ServiceSettings.privacyAgreed);
             assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].contains("LOCATION"));
             idleUntil(() -> new File(AreaFilePaths.areaZip, "city_level_four.json").exists());

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the BLE library's entry (shrunk name a; the library and its devices are not
- * served): the devices are the ones the platform's Bluetooth adapter is paired with, and a
- * connection is recorded, not made over the air.
+ * Stand-in for the BLE library's entry (the library and its devices are not served): the devices
+ * are the ones the platform's Bluetooth adapter is paired with, and a connection is recorded, not
+ * made over the air.
  */
 package cn.com.heaton.blelibrary.ble;
 
@@ -14,18 +14,16 @@ import cn.com.heaton.blelibrary.ble.model.BleDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
-    private static final a instance = new a();
+public class Ble {
+    private static final Ble instance = new Ble();
 
     private final List<BleDevice> connected = new ArrayList<>();
 
-    /** getInstance */
-    public static a x() {
+    public static Ble getInstance() {
         return instance;
     }
 
-    /** getConnectedDevices */
-    public List<BleDevice> v() {
+    public List<BleDevice> getConnectedDevices() {
         return connected;
     }
 
