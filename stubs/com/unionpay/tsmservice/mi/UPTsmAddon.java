@@ -1,8 +1,8 @@
 /*
  * Stand-in for the rest of the UnionPay TSM SDK's UPTsmAddon (not served): the app's activity
  * callbacks registered per session key and request, the ActivityCallback handed to the TSM service,
- * and the Handler whose callback (UPTsmAddon$1) tells the connection listeners that the service
- * connected (message 0) or went away (message 1).
+ * and the Handler whose callback (ConnectionHandlerCallback) tells the connection listeners that
+ * the service connected (message 0) or went away (message 1).
  */
 package com.unionpay.tsmservice.mi;
 
@@ -29,7 +29,7 @@ public class UPTsmAddon {
 
     private final SparseArray<HashMap<String, ITsmActivityCallback>> activityCallbacks = new SparseArray<>();
     private String currentRequest;
-    private final Handler handler = new Handler(Looper.getMainLooper(), new UPTsmAddon$1(this));
+    private final Handler handler = new Handler(Looper.getMainLooper(), new ConnectionHandlerCallback(this));
     private final ActivityCallback activityCallback = new ActivityCallback(this);
 
     public static void addConnectionListener(UPTsmConnectionListener listener) {
@@ -42,7 +42,7 @@ public class UPTsmAddon {
 
     /** Registers the app's callback for a request made under sessionKey; that request becomes the current one. */
     public void registerActivityCallback(int sessionKey, String requestKey, ITsmActivityCallback callback) {
-        access$2900(this, sessionKey).put(requestKey, callback);
+        getActivityCallbacks(this, sessionKey).put(requestKey, callback);
         currentRequest = requestKey;
     }
 
@@ -56,7 +56,7 @@ public class UPTsmAddon {
         return handler;
     }
 
-    static HashMap<String, ITsmActivityCallback> access$2900(UPTsmAddon addon, int sessionKey) {
+    static HashMap<String, ITsmActivityCallback> getActivityCallbacks(UPTsmAddon addon, int sessionKey) {
         HashMap<String, ITsmActivityCallback> callbacks = addon.activityCallbacks.get(sessionKey);
         if (callbacks == null) {
             callbacks = new HashMap<>();
@@ -65,11 +65,11 @@ public class UPTsmAddon {
         return callbacks;
     }
 
-    static String access$3100(UPTsmAddon addon) {
+    static String getCurrentRequest(UPTsmAddon addon) {
         return addon.currentRequest;
     }
 
-    static void access$2600(ITsmActivityCallback callback, String resPackage, String intentUrl, int instanceId,
+    static void startActivity(ITsmActivityCallback callback, String resPackage, String intentUrl, int instanceId,
                             Bundle param) {
         if (callback == null) {
             return;
@@ -81,13 +81,13 @@ public class UPTsmAddon {
         }
     }
 
-    static void access$2500() {
+    static void notifyConnected() {
         for (UPTsmConnectionListener listener : new ArrayList<>(connectionListeners)) {
             listener.onTsmConnected();
         }
     }
 
-    static void onMessageTypeOne() {
+    static void notifyDisconnected() {
         for (UPTsmConnectionListener listener : new ArrayList<>(connectionListeners)) {
             listener.onTsmDisconnected();
         }

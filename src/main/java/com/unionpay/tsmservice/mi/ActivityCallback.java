@@ -2,7 +2,7 @@ package com.unionpay.tsmservice.mi;
 
 import android.os.Bundle;
 
-public final class ActivityCallback extends ITsmActivityCallback$Stub {
+public final class ActivityCallback extends ITsmActivityCallback.Stub {
     final UPTsmAddon owner;
     private int sessionKey;
 
@@ -17,7 +17,7 @@ public final class ActivityCallback extends ITsmActivityCallback$Stub {
     @Override
     public final void startActivity(String resPackage, String intentUrl, int instanceId, Bundle param) {
         // Forward to the callback registered for the current request, then drop that registration.
-        UPTsmAddon.access$2600((ITsmActivityCallback) UPTsmAddon.access$2900(this.owner, this.sessionKey).get(UPTsmAddon.access$3100(this.owner)), resPackage, intentUrl, instanceId, param);
-        UPTsmAddon.access$2900(this.owner, this.sessionKey).remove(UPTsmAddon.access$3100(this.owner));
+        UPTsmAddon.startActivity(UPTsmAddon.getActivityCallbacks(this.owner, this.sessionKey).get(UPTsmAddon.getCurrentRequest(this.owner)), resPackage, intentUrl, instanceId, param);
+        UPTsmAddon.getActivityCallbacks(this.owner, this.sessionKey).remove(UPTsmAddon.getCurrentRequest(this.owner));
     }
 }

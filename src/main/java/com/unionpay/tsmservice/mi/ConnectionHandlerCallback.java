@@ -3,10 +3,10 @@ package com.unionpay.tsmservice.mi;
 import android.os.Handler;
 import android.os.Message;
 
-final class UPTsmAddon$1 implements Handler.Callback {
+final class ConnectionHandlerCallback implements Handler.Callback {
     final UPTsmAddon owner;
 
-    UPTsmAddon$1(UPTsmAddon owner) {
+    ConnectionHandlerCallback(UPTsmAddon owner) {
         super();
         this.owner = owner;
     }
@@ -15,11 +15,11 @@ final class UPTsmAddon$1 implements Handler.Callback {
     public final synchronized boolean handleMessage(Message msg) {
         switch(msg.what) {
             case 0: {
-                UPTsmAddon.access$2500();
+                UPTsmAddon.notifyConnected();
                 break;
             }
             case 1: {
-                UPTsmAddon.onMessageTypeOne();
+                UPTsmAddon.notifyDisconnected();
                 break;
             }
             default: {

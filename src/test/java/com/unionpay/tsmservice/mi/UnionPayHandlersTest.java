@@ -12,7 +12,7 @@ public class UnionPayHandlersTest extends AppTestCase {
     public void startActivityReachesTheCurrentRequestsCallbackOnce() throws Exception {
         UPTsmAddon addon = new UPTsmAddon();
         StringBuilder started = new StringBuilder();
-        ITsmActivityCallback app = new ITsmActivityCallback$Stub() {
+        ITsmActivityCallback app = new ITsmActivityCallback.Stub() {
             @Override
             public void startActivity(String resPackage, String intentUrl, int instanceId, Bundle param) {
                 started.append(resPackage + " " + intentUrl + " " + instanceId + " " + param.getString("card") + ";");
@@ -41,7 +41,7 @@ public class UnionPayHandlersTest extends AppTestCase {
             }
         };
         UPTsmAddon.addConnectionListener(listener);
-        Handler.Callback callback = new UPTsmAddon$1(new UPTsmAddon());
+        Handler.Callback callback = new ConnectionHandlerCallback(new UPTsmAddon());
         assertTrue(callback.handleMessage(Message.obtain(null, 0)));
         assertTrue(callback.handleMessage(Message.obtain(null, 1)));
         assertFalse(callback.handleMessage(Message.obtain(null, 2)));
