@@ -12,7 +12,7 @@ import com.solvotro.common.crypto.CryptoUtils
 class WxLoginVerifyCodeSender : LoginRepository() {
 
     /**
-     * Stores the callback before enqueueing because the shared verityCodeResponseCallback reports
+     * Stores the callback before enqueueing because the shared verifyCodeCallBack reports
      * to it. Unlike sendVerifyCode, the phone number is encrypted here.
      */
     override fun requestVerifyCode(phone: String, verityCodeCallback: VerifyCodeCallback?) {

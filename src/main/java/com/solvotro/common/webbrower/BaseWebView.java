@@ -92,10 +92,6 @@ public abstract class BaseWebView extends BaseNetWorkActivity {
 
     protected abstract void initViews();
 
-    protected void setContentViewb(int layoutResID) {
-        setContentView(layoutResID);
-    }
-
     protected void initTitleBar(String title) {
         tvTitle = findViewById(R.id.tvTitle);
         rlBack = findViewById(R.id.rl_back);

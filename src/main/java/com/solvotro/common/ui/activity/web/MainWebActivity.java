@@ -16,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -70,7 +69,6 @@ import com.solvotro.common.strategy.theme.ThemeCompat;
 import com.solvotro.common.ui.activity.area.AreaFilePaths;
 import com.solvotro.common.ui.activity.bluetooth.BluetoothConnectListActivityV2;
 import com.solvotro.common.ui.activity.bluetooth.BluetoothLogActivity;
-import com.solvotro.common.ui.view.StateButton;
 import com.solvotro.common.utils.AppUpdateHelper;
 import com.solvotro.common.utils.DeviceUtils;
 import com.solvotro.common.utils.FileUtils;
@@ -92,7 +90,6 @@ import com.solvotro.common.webbrower.impl.JsLoginInteractorImpl;
 import com.solvotro.common.webbrower.impl.JsMapCmd;
 import com.solvotro.common.webbrower.impl.JsWebViewInteractorImpl;
 import com.solvotro.common.webbrower.impl.WebViewConfigInteractorImpl;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.UMShareAPI;
@@ -348,7 +345,7 @@ public class MainWebActivity extends BaseWebView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //打开APP拍照
-        if (requestCode == 1004) {
+        if (requestCode == PhotoCapture.REQUEST_CODE) {
             File photo = PhotoCapture.photoFile;
             if (null != photo && photo.exists()) {
                 DeviceUtils.openFile(PhotoCapture.photoFile);
@@ -516,17 +513,17 @@ public class MainWebActivity extends BaseWebView {
     }
 
     protected void initTitleBarViews() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshListener(refreshlayout -> onRefreshLoad(refreshlayout));
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
-        webview = (WebView) findViewById(R.id.webView);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        rlNoNetwork = (RelativeLayout) findViewById(R.id.ll_no_network);
-        sbRetry = (StateButton) findViewById(R.id.sb_retry);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
+        webview = findViewById(R.id.webView);
+        progress_bar = findViewById(R.id.progress_bar);
+        llContent = findViewById(R.id.ll_content);
+        rlNoNetwork = findViewById(R.id.ll_no_network);
+        sbRetry = findViewById(R.id.sb_retry);
 
         sheepLayout = findViewById(R.id.rlSheep);
         connectIcon = findViewById(R.id.iv_connect);
@@ -880,7 +877,7 @@ public class MainWebActivity extends BaseWebView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentViewb(R.layout.activity_main_web);
+        setContentView(R.layout.activity_main_web);
         //url地址
         url_load = getIntent().getStringExtra("Key_Web_Url");
         initViews();

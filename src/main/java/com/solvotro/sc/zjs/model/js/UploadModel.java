@@ -47,7 +47,7 @@ public class UploadModel implements Serializable {
      * size getter uses "0".
      */
     public String getFilepath() {
-        if (ObjectUtils.isEmpty((Object) filepath)) {
+        if (ObjectUtils.isEmpty(filepath)) {
             filepath = "";
         }
         return filepath;
@@ -58,7 +58,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getSmallIcon() {
-        if (ObjectUtils.isEmpty((Object) smallIcon)) {
+        if (ObjectUtils.isEmpty(smallIcon)) {
             smallIcon = "";
         }
         return smallIcon;
@@ -69,7 +69,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getFileSize() {
-        if (ObjectUtils.isEmpty((Object) filesize)) {
+        if (ObjectUtils.isEmpty(filesize)) {
             filesize = "0";
         }
         return filesize;
@@ -77,7 +77,7 @@ public class UploadModel implements Serializable {
 
     public void setFileName(String name) {
         // The name is normalised to "" when set, not when read.
-        filename = ObjectUtils.isEmpty((Object) name) ? "" : name;
+        filename = ObjectUtils.isEmpty(name) ? "" : name;
     }
 
     public String getFileName() {
@@ -89,7 +89,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getFileCode() {
-        if (ObjectUtils.isEmpty((Object) filecode)) {
+        if (ObjectUtils.isEmpty(filecode)) {
             filecode = "";
         }
         return filecode;

@@ -33,7 +33,7 @@ public class LoginAttrs implements Serializable {
      */
     public String getDecryptTOKENID() {
         String tokenId = TOKENID;
-        if (ObjectUtils.isNotEmpty((Object) tokenId)) {
+        if (ObjectUtils.isNotEmpty(tokenId)) {
             try {
                 tokenId = CipherUtils.decrypt(tokenId);
             } catch (Exception e) {

@@ -138,14 +138,12 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                    public void onResponse(Call call, final Response response) throws IOException {
                        // The body is read in full and parsed as plain JSON text; nothing is
                        // decoded here.
-                       String base64Content = response.body().string();
+                       String result = response.body().string();
                        final AsyncTaskMessage message = new AsyncTaskMessage();
                        message.requestCode = requestCode;
 
-                       LogUtils.d("responseInfo.base64Content = " + base64Content);
+                       LogUtils.d("responseInfo.base64Content = " + result);
 
-                       String result;
-                       result = base64Content;
                        LogUtils.d("responseInfo.RSA.result = " + result);
 
                        try {
@@ -237,9 +235,9 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
     public void clearTask(int requestCode) {
         // Cancelling makes OkHttp call onFailure, where the call is flagged as cancelled and so
         // not reported.
-        Call handler = taskMap.get(requestCode);
-        if (handler != null) {
-            handler.cancel();
+        Call call = taskMap.get(requestCode);
+        if (call != null) {
+            call.cancel();
         }
         taskMap.remove(requestCode);
     }
@@ -250,9 +248,9 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
         // changed while it is being iterated.
         for (Integer task : taskMap.keySet()) {
 
-            Call handler = taskMap.get(task);
-            if (handler != null) {
-                handler.cancel();
+            Call call = taskMap.get(task);
+            if (call != null) {
+                call.cancel();
             }
         }
 

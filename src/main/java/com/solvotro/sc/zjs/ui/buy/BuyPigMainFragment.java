@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.solvotro.sc.zjs.R;
 import com.solvotro.sc.zjs.controller.account.UserManager;
+import com.solvotro.sc.zjs.model.events.BaseEvents;
 import com.solvotro.sc.zjs.model.events.LogOutEvents;
 import com.solvotro.sc.zjs.model.events.LoginEvents;
 import com.solvotro.sc.zjs.network.AsyncTaskMessage;
@@ -201,7 +202,7 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
     }
 
     public void onEventMainThread(LoginEvents events) {
-        if (events.type == 999 && UserManager.getAccount() != null && UserManager.getAccount().getUserInfo() != null) {
+        if (events.type == BaseEvents.TYPE_LOGIN && UserManager.getAccount() != null && UserManager.getAccount().getUserInfo() != null) {
             refreshHeader();
             reloadData();
             refreshLoginState();
@@ -210,7 +211,7 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
     }
 
     public void onEventMainThread(LogOutEvents events) {
-        if (events.type == 1000) {
+        if (events.type == BaseEvents.TYPE_LOGOUT) {
             refreshHeader();
             reloadData();
             refreshLoginState();

@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvotro.sc.zjs.R;
 import com.solvotro.sc.zjs.controller.account.UserManager;
+import com.solvotro.sc.zjs.model.events.BaseEvents;
 import com.solvotro.sc.zjs.model.events.LogOutEvents;
 import com.solvotro.sc.zjs.model.events.LoginEvents;
 import com.solvotro.sc.zjs.network.AsyncTaskMessage;
@@ -348,7 +349,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
 
 
     public void onEventMainThread(LoginEvents events) {
-        if (events.type == 999 && UserManager.getAccount() != null && UserManager.getAccount().getUserInfo() != null) {
+        if (events.type == BaseEvents.TYPE_LOGIN && UserManager.getAccount() != null && UserManager.getAccount().getUserInfo() != null) {
             homeUrl = "https://freight.example/mob/huo/guide.html";
             webView.loadUrl(homeUrl);
             webView.postDelayed(new Runnable() {
@@ -361,7 +362,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements WebViewC
     }
 
     public void onEventMainThread(LogOutEvents events) {
-        if (events.type == 1000) {
+        if (events.type == BaseEvents.TYPE_LOGOUT) {
             webView.clearCache(true);
             webView.clearHistory();
             webView.clearView();

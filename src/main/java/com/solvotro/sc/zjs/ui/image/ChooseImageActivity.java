@@ -1,7 +1,6 @@
 package com.solvotro.sc.zjs.ui.image;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -121,7 +120,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements View.OnC
 		maxCount = getIntent().getIntExtra("imageAllSize", 9);
 		
 		// Three columns of square cells. A 1080 px wide screen gives 360 px cells.
-		columnWidth = ScreenUtils.getScreenWidth((Context) this) / 3;
+		columnWidth = ScreenUtils.getScreenWidth(this) / 3;
 
 		initViews();
 
@@ -159,11 +158,11 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements View.OnC
 	{
 		super.initWidgets();
         
-		barLeftLayout = (RelativeLayout) findViewById(R.id.bar_left);
+		barLeftLayout = findViewById(R.id.bar_left);
 		barLeftLayout.setOnClickListener(this);
-		imageGrid = (GridView) findViewById(R.id.imageGrid);
+		imageGrid = findViewById(R.id.imageGrid);
 		imageGrid.setOnScrollListener(new ImageScrollListener(activity));
-		confirmButton = (Button) findViewById(R.id.bar_btn);
+		confirmButton = findViewById(R.id.bar_btn);
 		confirmButton.setOnClickListener(this);
 		confirmButton.setText("完成");
 		confirmButton.setEnabled(false);
@@ -274,8 +273,8 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements View.OnC
 			{
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(activity).inflate(R.layout.image_choose_image_item, null);
-				holder.imageView = (ImageView) convertView.findViewById(R.id.id_item_image);
-				holder.selectButton = (ImageButton) convertView.findViewById(R.id.id_item_select);
+				holder.imageView = convertView.findViewById(R.id.id_item_image);
+				holder.selectButton = convertView.findViewById(R.id.id_item_select);
 				convertView.setTag(holder);
 			}
 			else

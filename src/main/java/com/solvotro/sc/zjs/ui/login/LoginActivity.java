@@ -101,12 +101,12 @@ public class LoginActivity extends BaseNetWorkActivity implements View.OnClickLi
 	protected void initWidgets()
 	{
 		super.initWidgets();
-		accountEdit = (EditText) findViewById(R.id.login_accounts_edittext);
-		passwordEdit = (EditText) findViewById(R.id.login_password_edittext);
-		submitButton = (Button) findViewById(R.id.login_sumit_btn);
-		leftBar = (RelativeLayout) findViewById(R.id.bar_left);
-		registerText = (TextView) findViewById(R.id.login_registor_user_textview);
-		findPwdText = (TextView) findViewById(R.id.login_user_findpwd_textview);
+		accountEdit = findViewById(R.id.login_accounts_edittext);
+		passwordEdit = findViewById(R.id.login_password_edittext);
+		submitButton = findViewById(R.id.login_sumit_btn);
+		leftBar = findViewById(R.id.bar_left);
+		registerText = findViewById(R.id.login_registor_user_textview);
+		findPwdText = findViewById(R.id.login_user_findpwd_textview);
 		presenter = new LoginPresenterImpl();
 		requestHelper = new LoginRequestImpl();
 		// Gives doLogin a non-null location before any fix arrives. onLocated replaces it later.
